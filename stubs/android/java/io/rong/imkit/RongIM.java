@@ -1,0 +1,42 @@
+// Stand-in for RongCloud's IM kit, which no registry serves: keeps the registered message types,
+// the message providers and the session, with only the members this app calls.
+package io.rong.imkit;
+
+import android.content.Context;
+
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.MessageContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RongIM {
+    private static final RongIM instance = new RongIM();
+    private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
+    private static final List<IContainerItemProvider.MessageProvider<?>> templates = new ArrayList<>();
+
+    public static RongIM getInstance() {
+        return instance;
+    }
+
+    public static void init(Context context) {
+        messageTypes.clear();
+        templates.clear();
+    }
+
+    public static void registerMessageType(Class<? extends MessageContent> type) {
+        messageTypes.add(type);
+    }
+
+    public static void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {
+        templates.add(provider);
+    }
+
+    /**
+     * Ends the IM session of the signed-in account.
+     */
+    public void logout() {
+        RongIMClient.getInstance().disconnect();
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for RongCloud's IM library (not served): one message of a conversation.
+package io.rong.imlib.model;
+
+public class Message {
+    private String targetId;
+    private String senderUserId;
+    private MessageContent content;
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
+    public MessageContent getContent() {
+        return content;
+    }
+}
