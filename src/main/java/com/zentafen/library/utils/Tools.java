@@ -1,5 +1,22 @@
 package com.zentafen.library.utils;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.zentafen.library.application.App;
+import com.zentafen.library.manager.AppUserManager;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Static helpers of the framework.
  */
@@ -10,5 +27,81 @@ public class Tools {
      */
     public static String getCompleteUrl(String path) {
         return Constants.SERVER_URL + path;
+    }
+
+    /**
+     * The parsed date, or null when the value does not fit the pattern.
+     */
+    public static Date getDate(String value, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(value);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Full years since a "MM-dd-yyyy" birthday; 0 when unknown.
+     */
+    public static int getAgeByBirth(String birthday) {
+        Date date = getDate(birthday, "MM-dd-yyyy");
+        if (date == null) {
+            return 0;
+        }
+        Calendar birth = Calendar.getInstance();
+        birth.setTime(date);
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+            age--;
+        }
+        return Math.max(age, 0);
+    }
+
+    public static String md5(String value) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(value.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static int dip2px(float dp) {
+        return Math.round(dp * App.mContext.getResources().getDisplayMetrics().density);
+    }
+
+    private static SharedPreferences data() {
+        return App.mContext.getSharedPreferences("appData", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The key under which the signed-in user keeps a value of their own.
+     */
+    public static String getCacheKey(String key) {
+        return key + "_" + AppUserManager.Instance().getBaseUserInfo().getUserId();
+    }
+
+    /**
+     * The stored value, else the given default, else null.
+     */
+    public static String getDataParam(String key, String... defaultValue) {
+        return data().getString(key, defaultValue.length > 0 ? defaultValue[0] : null);
+    }
+
+    public static void updateDataSp(String key, String value) {
+        data().edit().putString(key, value).apply();
+    }
+
+    public static boolean isAppOnForeground(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
     }
 }
