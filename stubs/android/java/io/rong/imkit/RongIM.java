@@ -8,13 +8,18 @@ import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.MessageContent;
 
+import io.rong.imlib.model.UserInfo;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RongIM {
     private static final RongIM instance = new RongIM();
     private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
     private static final List<IContainerItemProvider.MessageProvider<?>> templates = new ArrayList<>();
+    private final Map<String, UserInfo> users = new HashMap<>();
 
     public static RongIM getInstance() {
         return instance;
@@ -31,6 +36,17 @@ public class RongIM {
 
     public static void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {
         templates.add(provider);
+    }
+
+    /**
+     * Keeps the name and portrait the conversations show for an account.
+     */
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        users.put(userInfo.getUserId(), userInfo);
+    }
+
+    public UserInfo getUserInfo(String userId) {
+        return users.get(userId);
     }
 
     /**

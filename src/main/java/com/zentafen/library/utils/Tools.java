@@ -4,7 +4,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.net.Uri;
+
 import com.zentafen.library.application.App;
+import com.zentafen.library.entity.BaseUserInfo;
 import com.zentafen.library.manager.AppUserManager;
 
 import java.math.BigInteger;
@@ -16,6 +19,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.UserInfo;
 
 /**
  * Static helpers of the framework.
@@ -103,5 +109,14 @@ public class Tools {
             }
         }
         return false;
+    }
+
+    /**
+     * The IM's name and portrait for a user, cached in the IM for its conversations.
+     */
+    public static UserInfo getCacheRongUser(BaseUserInfo user) {
+        UserInfo userInfo = new UserInfo(user.getUserId(), user.getNickName(), Uri.parse(String.valueOf(user.getAvatar())));
+        RongIM.getInstance().refreshUserInfoCache(userInfo);
+        return userInfo;
     }
 }

@@ -10,10 +10,17 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import android.net.Uri;
+
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zentafen.library.application.App;
 import com.zentafen.library.entity.Result;
+
+import java.util.HashMap;
+
+import io.rong.imlib.model.UserInfo;
 
 /**
  * Static helpers for the screens: texts, toasts, the keyboard, places and starts.
@@ -102,5 +109,34 @@ public class UIHelper {
             }
         }
         return true;
+    }
+
+    /**
+     * The coin shop.
+     */
+    public static void startBuyCoinsActivity() {
+        ARouter.getInstance().build("/pay/BuyCoinsActivity").navigation();
+    }
+
+    /**
+     * The VIP upgrade screen, opened for the feature named by eventName at the given index.
+     */
+    public static void startPlayActivity(String eventName, int index) {
+        startPlayActivity(eventName, index, null);
+    }
+
+    public static void startPlayActivity(String eventName, int index, HashMap<String, String> extras) {
+        ARouter.getInstance().build("/pay/PlayActivity").withString("eventName", eventName)
+                .withInt("index", index).withSerializable("extras", extras).navigation();
+    }
+
+    /**
+     * The private conversation with the given account.
+     */
+    public static void startChatActivity(UserInfo userInfo) {
+        Uri uri = Uri.parse("rong://" + App.mContext.getPackageName() + "/conversation/private").buildUpon()
+                .appendQueryParameter("targetId", userInfo.getUserId())
+                .appendQueryParameter("title", userInfo.getName()).build();
+        App.mContext.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
