@@ -7,16 +7,20 @@ import com.zentafen.library.mvp.view.IBaseView;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds its view weakly; answers reach the view while it is attached.
+ * Answers reach the view while it is attached. The presenter also holds the view strongly, so a
+ * view that only its pending request reaches lives until the answer.
  */
 public class BasePresenter<V extends IBaseView> implements ResultCallBack {
     protected WeakReference<V> wef = new WeakReference<>(null);
+    private V view;
 
     public void attach(V view) {
+        this.view = view;
         wef = new WeakReference<>(view);
     }
 
     public void detach() {
+        view = null;
         wef.clear();
     }
 
