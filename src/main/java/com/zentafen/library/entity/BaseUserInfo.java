@@ -69,14 +69,18 @@ public class BaseUserInfo extends LocationInfo implements Parcelable {
         return 0;
     }
 
-    /**
-     * The avatar URL asking the server for a square crop of the given size; empty without an avatar.
-     */
     public String getCropUrl(int size) {
-        if (avatar == null || avatar.isEmpty()) {
+        return cropUrl(avatar, size);
+    }
+
+    /**
+     * The image URL asking the server for a square crop of the given size; empty without a URL.
+     */
+    static String cropUrl(String url, int size) {
+        if (url == null || url.isEmpty()) {
             return "";
         }
-        return avatar + (avatar.contains("?") ? "&" : "?") + "size=" + size;
+        return url + (url.contains("?") ? "&" : "?") + "size=" + size;
     }
 
     public String getUserId() {

@@ -1,0 +1,7 @@
+package com.zentafen.library.event;
+
+/**
+ * Event that closes the open coin purchase dialog.
+ */
+public class DismissDialogEvent {
+}

@@ -1,0 +1,8 @@
+package com.zentafen.search.entity;
+
+/**
+ * The lists of the search page.
+ */
+public enum SearchTabType {
+    All
+}
