@@ -1,11 +1,13 @@
 // Stand-in for the app's backend, which cannot be had: a small HTTP server answering the app's POST JSON
-// requests with {"success", "code", "data", "msg"}, its data held in memory (see Store and seed.json).
+// requests with {"success", "code", "data", "msg"} and serving uploaded files, its data held in memory (see Store
+// and seed.json).
 package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -13,9 +15,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -60,6 +64,14 @@ public class BackendServer {
             return user;
         }
 
+        /** The other account named by the body's key (404 when there is none, 400 when it is the caller). */
+        public JsonObject other(String key) {
+            JsonObject other = store.find("userId", String.valueOf(str(key)));
+            if (other == null) throw new ApiError(404, "No such user");
+            if (other == user()) throw new ApiError(400, "Not with yourself");
+            return other;
+        }
+
         public String str(String key) {
             JsonElement e = body.get(key);
             return e == null || e.isJsonNull() ? null : e.getAsString();
@@ -76,11 +88,11 @@ public class BackendServer {
     private final ExecutorService executor;
 
     private BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
             if (in == null) throw new IOException("seed.json not on the class path");
-            store = new Store(JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject());
+            store = new Store(JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject(), getUrl());
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend");
             t.setDaemon(true);
@@ -90,6 +102,9 @@ public class BackendServer {
         http.createContext("/", this::serve);
         registerAccounts();
         register("/system/dictionaries", call -> store.dictionaries());
+        UserEndpoints.register(this);
+        InteractEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -132,9 +147,26 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String text = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        boolean upload = path.equals("/files/upload");
+        String text = upload ? "" : new String(body, UTF_8);
         synchronized (this) {
             seen.add(new String[] {path, text});
+        }
+        if (upload) { // the raw bytes of one file; ?name=<its name> gives the extension
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            String name = UUID.randomUUID() + (query.contains(".") ? query.substring(query.lastIndexOf('.')) : "");
+            respond(exchange, answer(200, new JsonPrimitive(store.putFile(name, body)), "ok"));
+            return;
+        }
+        if (path.startsWith("/files/")) {
+            byte[] file = store.file(path.substring("/files/".length()));
+            exchange.getResponseHeaders().set("Content-Type", Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path), "application/octet-stream"));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (file != null) out.write(file);
+            }
+            return;
         }
         JsonObject answer;
         try {
@@ -152,6 +184,10 @@ public class BackendServer {
         } catch (RuntimeException e) {
             answer = answer(400, null, "Bad input: " + e);
         }
+        respond(exchange, answer);
+    }
+
+    private static void respond(HttpExchange exchange, JsonObject answer) throws IOException {
         byte[] bytes = answer.toString().getBytes(UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
@@ -219,8 +255,7 @@ public class BackendServer {
     }
 
     private JsonObject session(JsonObject user) {
-        JsonObject copy = user.deepCopy();
-        copy.remove("password");
+        JsonObject copy = store.baseInfo(user, true);
         copy.addProperty("token", store.issueToken(user));
         return copy;
     }
