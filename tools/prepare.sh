@@ -21,7 +21,7 @@ done
 unzip -q -o $apt/arouter-api-jetified.jar -d target/classes
 # aapt1 does not read the <id name=".."/> form
 { grep -rlZ '<id name=' $aar || true; } | xargs -0r sed -i -E 's#<id name="([^"]+)" */>#<item type="id" name="\1"/>#g'
-res=() pkgs="com.zentafen.library com.zentafen.sign com.zentafen.interact com.zentafen.pay com.zentafen.main com.zentafen.card com.zentafen.search com.zentafen.message com.zentafen.contacts com.zentafen.room"
+res=() pkgs="com.zentafen.library com.zentafen.sign com.zentafen.interact com.zentafen.pay com.zentafen.main com.zentafen.card com.zentafen.search com.zentafen.message com.zentafen.contacts com.zentafen.room com.donkingliang.labels"
 for d in $aar/*/; do
   [ -d $d/res ] && res+=(-S $d/res)
   pkgs="$pkgs $(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"

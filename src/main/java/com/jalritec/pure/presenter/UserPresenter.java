@@ -96,7 +96,7 @@ public class UserPresenter extends BasePresenter<IBaseView> {
     public void updateIntroduction(String infos, boolean show) {
         if (wef.get() != null) {
             FragmentActivity activity = wef.get().getMyActivity();
-            model.updateIntroduction("findUserDetail", infos, activity, show, this);
+            model.updateIntroduction("updateIntroduction", infos, activity, show, this);
         }
     }
 

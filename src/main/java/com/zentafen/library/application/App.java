@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zentafen.library.manager.AppDataManager;
 import com.zentafen.library.rong.CustomizeMessage;
 import com.zentafen.library.rong.CustomizeMessageItemProvider;
 import com.zentafen.library.rong.GeneralCallMessage;
@@ -15,8 +16,8 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 /**
- * The framework's application: starts the router and the IM with the app's message provider and
- * receive listener.
+ * The framework's application: starts the router, loads the dictionaries and starts the IM with
+ * the app's message provider and receive listener.
  */
 public abstract class App extends Application {
     public static Context mContext;
@@ -26,6 +27,7 @@ public abstract class App extends Application {
         super.onCreate();
         mContext = this;
         initRouter();
+        AppDataManager.Instance().refresh();
         RongIM.init(this);
         RongIM.registerMessageType(CustomizeMessage.class);
         RongIM.registerMessageType(GeneralCallMessage.class);

@@ -6,8 +6,12 @@ import android.content.SharedPreferences;
 
 import android.net.Uri;
 
+import com.google.gson.Gson;
+import com.zentafen.library.R;
 import com.zentafen.library.application.App;
 import com.zentafen.library.entity.BaseUserInfo;
+import com.zentafen.library.entity.KeyValue;
+import com.zentafen.library.manager.AppDataManager;
 import com.zentafen.library.manager.AppUserManager;
 
 import java.math.BigInteger;
@@ -118,5 +122,52 @@ public class Tools {
         UserInfo userInfo = new UserInfo(user.getUserId(), user.getNickName(), Uri.parse(String.valueOf(user.getAvatar())));
         RongIM.getInstance().refreshUserInfoCache(userInfo);
         return userInfo;
+    }
+
+    /**
+     * The rows [label, id] of the gender dictionary {dictionary id, type id}; none before it loads.
+     */
+    private static String[][] genderRows(int[] genderParams) {
+        KeyValue dictionary = AppDataManager.Instance().findDataById(genderParams);
+        return dictionary == null ? new String[0][] : new Gson().fromJson(dictionary.getValue(), String[][].class);
+    }
+
+    private static int genderIndex(int gender, int[] genderParams) {
+        String[][] rows = genderRows(genderParams);
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i][1].equals(String.valueOf(gender))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static String getGenderName(int gender, int[] genderParams) {
+        int index = genderIndex(gender, genderParams);
+        return index < 0 ? "" : genderRows(genderParams)[index][0];
+    }
+
+    /**
+     * The art of the dictionary's first gender, of its second, or of any other.
+     */
+    private static int genderArt(int gender, int[] genderParams, int first, int second, int other) {
+        int index = genderIndex(gender, genderParams);
+        return index == 0 ? first : index == 1 ? second : other;
+    }
+
+    public static int getUserGenderAvatarSvgCircleImg(int gender, int[] genderParams) {
+        return genderArt(gender, genderParams, R.drawable.lib_gender_man_circle, R.drawable.lib_gender_woman_circle, R.drawable.lib_gender_other_circle);
+    }
+
+    public static int getUserGenderAvatarBigImg(int gender, int[] genderParams) {
+        return genderArt(gender, genderParams, R.drawable.lib_gender_man_big, R.drawable.lib_gender_woman_big, R.drawable.lib_gender_other_big);
+    }
+
+    public static int getUserGenderIcon(int gender, int[] genderParams) {
+        return genderArt(gender, genderParams, R.drawable.lib_gender_man_icon, R.drawable.lib_gender_woman_icon, R.drawable.lib_gender_other_icon);
+    }
+
+    public static int getUserGenderIconBg(int gender, int[] genderParams) {
+        return genderArt(gender, genderParams, R.drawable.lib_gender_man_icon_bg, R.drawable.lib_gender_woman_icon_bg, R.drawable.lib_gender_other_icon_bg);
     }
 }
