@@ -1,0 +1,62 @@
+package com.jalritec.pure;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zentafen.library.manager.AppDataManager;
+import com.zentafen.library.manager.AppUserManager;
+import com.zentafen.library.utils.Constants;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Test helper: the backend stand-in in-process, a signed-in user, and waiting for answers.
+ */
+public final class TestBackend {
+
+    /**
+     * Starts the backend on a free port, points the app at it and loads the dictionaries.
+     */
+    public static BackendServer start() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        Constants.SERVER_URL = server.getUrl();
+        AppDataManager.Instance().refresh();
+        idleUntil(() -> AppDataManager.Instance().findDataById(14, 1) != null);
+        return server;
+    }
+
+    /**
+     * Signs a seed user in as the login screen does: the server's answer goes to the user manager.
+     */
+    public static void signIn(String email, String password) throws Exception {
+        String body = "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}";
+        Request request = new Request.Builder().url(Constants.SERVER_URL + Constants.LOGIN_URL)
+                .post(RequestBody.create(MediaType.get("application/json"), body)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String answer = response.body().string();
+            AppUserManager.Instance().saveLogin(com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("data").toString());
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds (answers arrive from other threads).
+     */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private TestBackend() {
+    }
+}
