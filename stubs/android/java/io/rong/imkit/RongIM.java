@@ -5,7 +5,9 @@ package io.rong.imkit;
 import android.content.Context;
 
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
 import io.rong.imlib.model.UserInfo;
@@ -54,5 +56,16 @@ public class RongIM {
      */
     public void logout() {
         RongIMClient.getInstance().disconnect();
+    }
+
+    /**
+     * Hands a message to the IM for its target; the relay to the target account comes with the
+     * IM connection.
+     */
+    public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
+        if (callback != null) {
+            callback.onAttached(message);
+            callback.onSuccess(message);
+        }
     }
 }

@@ -41,7 +41,8 @@ public class RoomActivity extends com.zentafen.room.activity.RoomActivity {
      * Unlike on the call screen, the operate button here closes the room only for users without
      * the VIP flag. VIP users stay in the room.
      */
-    private void showBuyCoinsDialog(BaseUserInfo userInfo) {
+    @Override
+    protected void showBuyCoinsDialog(BaseUserInfo userInfo) {
         FragmentManager fm = super.getSupportFragmentManager();
         GoldInadequateDialog dialog = new GoldInadequateDialog();
         Bundle bundle = new Bundle();

@@ -37,6 +37,8 @@ public class Constants {
     public static final String CALL_STATUS_REPORT_URL = "call/statusReport";
     public static final String GET_NEW_CALL_DATA_URL = "call/getNewCallData";
     public static final String SYNC_CHAT_MESSAGES_URL = "im/syncChatMessages";
+    public static final String JOIN_ROOM_URL = "room/joinRoom";
+    public static final String LEAVE_ROOM_URL = "room/leaveRoom";
 
     public static final String COINS_PRODUCTS_URL = "pay/coinsProducts";
     public static final String INAPP_PAY_ORDER_CHECK_URL = "pay/inappOrderCheck";

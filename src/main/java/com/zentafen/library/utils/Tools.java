@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.gson.Gson;
 import com.zentafen.library.R;
@@ -169,5 +173,14 @@ public class Tools {
 
     public static int getUserGenderIconBg(int gender, int[] genderParams) {
         return genderArt(gender, genderParams, R.drawable.lib_gender_man_icon_bg, R.drawable.lib_gender_woman_icon_bg, R.drawable.lib_gender_other_icon_bg);
+    }
+
+    /**
+     * Shows the user's round avatar, with the gender's default while it loads or when it has none.
+     */
+    public static void loadAvatar(ImageView view, BaseUserInfo user, int[] genderParams) {
+        int placeholder = getUserGenderAvatarSvgCircleImg(user.getGender(), genderParams);
+        RequestOptions options = new RequestOptions().placeholder(placeholder).error(placeholder).circleCrop();
+        Glide.with(App.mContext).load(user.getCropUrl(150)).apply(options).into(view);
     }
 }
