@@ -2,7 +2,6 @@ package com.zentafen.room.activity;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -66,12 +65,10 @@ public abstract class RoomActivity extends BaseMvpActivity<IBaseView, RoomPresen
 
     /**
      * The room was entered (result is the server's answer): its channel is joined now if the
-     * call permissions are granted, else once they are.
+     * camera and microphone are allowed, else once they are.
      */
     public void requestCallPermission(Object result) {
-        if (UIHelper.isHasPermission(this, CALL_PERMISSIONS)) {
-            AgoraEngineManager.Instance().joinChannel(roomId, this);
-        }
+        joinChannel();
     }
 
     /**
@@ -85,15 +82,19 @@ public abstract class RoomActivity extends BaseMvpActivity<IBaseView, RoomPresen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 10040) {
-            boolean granted = grantResults.length > 0;
-            for (int grantResult : grantResults) {
-                granted &= grantResult == PackageManager.PERMISSION_GRANTED;
-            }
-            if (granted) {
-                AgoraEngineManager.Instance().joinChannel(roomId, this);
-            } else {
+            joinChannel();
+            if (!AgoraEngineManager.Instance().isCalling()) {
                 finish();
             }
+        }
+    }
+
+    /**
+     * Storage is asked for with the others but is not needed to join (nor granted from API 33).
+     */
+    private void joinChannel() {
+        if (!AgoraEngineManager.Instance().isCalling() && UIHelper.isHasPermission(this, Arrays.copyOf(CALL_PERMISSIONS, 2))) {
+            AgoraEngineManager.Instance().joinChannel(roomId, this);
         }
     }
 
