@@ -170,4 +170,24 @@ public class Tools {
     public static int getUserGenderIconBg(int gender, int[] genderParams) {
         return genderArt(gender, genderParams, R.drawable.lib_gender_man_icon_bg, R.drawable.lib_gender_woman_icon_bg, R.drawable.lib_gender_other_icon_bg);
     }
+
+    /**
+     * Whether the package has a task, i.e. activities the user can return to.
+     */
+    public static boolean isAppRunning(Context context, String packageName) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningTaskInfo task : manager.getRunningTasks(100)) {
+            if (task.baseActivity != null && task.baseActivity.getPackageName().equals(packageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Counts one occurrence of an analytics event, in the log.
+     */
+    public static void statisticsEvent(String eventName) {
+        UIHelper.log("statisticsEvent " + eventName);
+    }
 }
