@@ -29,6 +29,12 @@ public abstract class MainActivity extends BaseMvpActivity<IBaseView, MainPresen
     protected FragmentPagerAdapter pagerAdapter;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.MainTheme);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     public MainPresenter createPresenter() {
         return new MainPresenter();
     }
