@@ -106,6 +106,7 @@ public class BackendServer {
         InteractEndpoints.register(this);
         PayEndpoints.register(this);
         RoomEndpoints.register(this);
+        MainEndpoints.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

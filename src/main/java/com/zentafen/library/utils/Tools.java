@@ -183,4 +183,24 @@ public class Tools {
         RequestOptions options = new RequestOptions().placeholder(placeholder).error(placeholder).circleCrop();
         Glide.with(App.mContext).load(user.getCropUrl(150)).apply(options).into(view);
     }
+
+    /**
+     * Whether the package has a task, i.e. activities the user can return to.
+     */
+    public static boolean isAppRunning(Context context, String packageName) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningTaskInfo task : manager.getRunningTasks(100)) {
+            if (task.baseActivity != null && task.baseActivity.getPackageName().equals(packageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Counts one occurrence of an analytics event, in the log.
+     */
+    public static void statisticsEvent(String eventName) {
+        UIHelper.log("statisticsEvent " + eventName);
+    }
 }
