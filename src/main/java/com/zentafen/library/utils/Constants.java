@@ -41,4 +41,6 @@ public class Constants {
     public static final String COINS_PRODUCTS_URL = "pay/coinsProducts";
     public static final String INAPP_PAY_ORDER_CHECK_URL = "pay/inappOrderCheck";
     public static final String SUB_PAY_ORDER_CHECK_URL = "pay/subOrderCheck";
+
+    public static final String SEARCH_PAGING_URL = "search/searchPaging";
 }
