@@ -11,14 +11,13 @@ import java.util.Arrays;
 import java.util.List;
 
 final class SearchEndpoints {
-    /** How far (km) the distance types "1" to "3" reach: nearby, by car, by plane; "4" is anywhere. */
+    /** The reach (km) of the distance types "1" to "3" (nearby, by car, by plane); "4" is anywhere. */
     private static final double[] REACH = {50, 500, 5000};
 
     /**
-     * One page of the other users that match the condition {gender, ageRange, distanceType,
-     * latitude, longitude and, for a VIP only, vipFlag, zodiac, height, drinking, smoking}, less the
-     * blocked ones either way, as SearchInfo rows with their distance (km) from the given position
-     * (else the user's own).
+     * A page of the other, unblocked users matching the condition (the vipFlag, zodiac, height,
+     * drinking and smoking parts for a VIP only), with their distance in km from the condition's
+     * position, else the user's own.
      */
     static void register(BackendServer server) {
         Store store = server.store();
@@ -35,14 +34,13 @@ final class SearchEndpoints {
             for (JsonObject u : store.users()) {
                 String id = Store.id(u);
                 double km = km(lat, lng, num(u, "latitude", Double.NaN), num(u, "longitude", Double.NaN));
-                boolean match = u != me && !store.related("block", myId, id) && !store.related("block", id, myId)
-                        && in(str(c, "gender"), str(u, "gender")) && between(str(c, "ageRange"), String.valueOf(age(u))) && km <= reach
-                        && (!vip || (in(str(c, "vipFlag"), str(u, "vipFlag")) && in(str(c, "zodiac"), detail(u, 4))
-                        && between(str(c, "height"), detail(u, 3)) && in(str(c, "drinking"), detail(u, 9)) && in(str(c, "smoking"), detail(u, 5))));
-                if (match) {
+                if (u != me && !store.related("block", myId, id) && !store.related("block", id, myId) && km <= reach
+                        && in(str(c, "gender"), str(u, "gender")) && between(str(c, "ageRange"), String.valueOf(age(u)))
+                        && (!vip || in(str(c, "vipFlag"), str(u, "vipFlag")) && in(str(c, "zodiac"), detail(u, 4))
+                        && between(str(c, "height"), detail(u, 3)) && in(str(c, "drinking"), detail(u, 9)) && in(str(c, "smoking"), detail(u, 5)))) {
                     JsonObject row = store.baseInfo(u, false);
                     row.addProperty("albums", u.getAsJsonArray("albumInfos").size());
-                    if (km < Double.MAX_VALUE) row.addProperty("distance", Math.round(km * 10) / 10.0);
+                    row.addProperty("distance", km < Double.MAX_VALUE ? Math.round(km * 10) / 10.0 : 0);
                     row.addProperty("onlineStatus", store.online(id) ? 1 : 0);
                     row.addProperty("recentlyActiveFlag", store.online(id));
                     found.add(row);
@@ -57,18 +55,17 @@ final class SearchEndpoints {
         return o.get(key) instanceof JsonObject value ? value : new JsonObject();
     }
 
-    /** The value as text; null when absent, null or empty. */
+    /** The value as text; null when absent or empty. */
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? null : e.getAsString();
     }
 
     private static double num(JsonObject o, String key, double otherwise) {
-        String value = str(o, key);
-        return value == null ? otherwise : Double.parseDouble(value);
+        return str(o, key) == null ? otherwise : Double.parseDouble(str(o, key));
     }
 
-    /** The user's detail value (comma-joined dictionary ids) for the dictionary code, or null. */
+    /** The user's value (dictionary ids) of the profile detail with the dictionary's code, or null. */
     private static String detail(JsonObject u, int code) {
         for (JsonElement e : u.getAsJsonArray("profileDetailInfos")) {
             JsonObject row = e.getAsJsonObject();
@@ -79,19 +76,14 @@ final class SearchEndpoints {
 
     /** No wanted ids, or one of the values among them. */
     private static boolean in(String wanted, String values) {
-        if (wanted == null) return true;
-        if (values == null) return false;
-        List<String> ids = Arrays.asList(wanted.split(","));
-        return Arrays.stream(values.split(",")).anyMatch(ids::contains);
+        return wanted == null || values != null && Arrays.stream(values.split(",")).anyMatch(Arrays.asList(wanted.split(","))::contains);
     }
 
     /** No range "min,max", or the number within it. */
     private static boolean between(String range, String value) {
-        if (range == null) return true;
-        if (value == null) return false;
-        String[] ends = range.split(",");
-        double v = Double.parseDouble(value);
-        return v >= Double.parseDouble(ends[0]) && v <= Double.parseDouble(ends[ends.length - 1]);
+        String[] ends = range == null ? null : range.split(",");
+        return ends == null || value != null && Double.parseDouble(value) >= Double.parseDouble(ends[0])
+                && Double.parseDouble(value) <= Double.parseDouble(ends[ends.length - 1]);
     }
 
     private static int age(JsonObject u) {

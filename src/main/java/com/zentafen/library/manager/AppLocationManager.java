@@ -19,8 +19,7 @@ public class AppLocationManager {
     }
 
     /**
-     * The newest last-known fix of the enabled providers; null without the location permission or
-     * a fix.
+     * The newest fix of the enabled providers; null without permission or fix.
      */
     @SuppressWarnings("MissingPermission")
     public Location getLastKnownLocation() {

@@ -19,7 +19,6 @@ import com.zentafen.search.presenter.SearchPresenter;
 public abstract class SearchActivity extends BaseMvpActivity<IBaseView, SearchPresenter> implements IBaseView, GeneralRefreshView.LoadingListener {
     protected GeneralRefreshView generalRefreshView;
     protected GeneralRecyclerAdapter baseAdapter;
-    private View emptyView;
 
     @Override
     public SearchPresenter createPresenter() {
@@ -36,7 +35,6 @@ public abstract class SearchActivity extends BaseMvpActivity<IBaseView, SearchPr
     protected void initViews() {
         ((TextView) findViewById(R.id.header_layout_content_tv)).setText(R.string.search_results);
         findViewById(R.id.header_layout_right_operate_view).setVisibility(View.GONE);
-        emptyView = findViewById(R.id.search_list_empty_tv);
         generalRefreshView = findViewById(R.id.search_list_refresh_view);
         baseAdapter = getRecyclerAdapter(this);
         generalRefreshView.setBaseAdapter(baseAdapter);
@@ -52,12 +50,11 @@ public abstract class SearchActivity extends BaseMvpActivity<IBaseView, SearchPr
     protected abstract GeneralRecyclerAdapter getRecyclerAdapter(Context mContext);
 
     /**
-     * After an answer: a failed one (currPage 0) is told; an empty list shows its hint.
+     * After an answer; currPage is 0 when it failed.
      */
     protected void loadedDataOperate(int startPosition, int currPage) {
         if (currPage == 0) {
             UIHelper.showToast(R.string.network_request_failed);
         }
-        emptyView.setVisibility(baseAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 }

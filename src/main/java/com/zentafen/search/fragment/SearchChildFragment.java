@@ -27,7 +27,6 @@ public abstract class SearchChildFragment extends BaseMvpFragment<IBaseView, Sea
     protected SearchTabType searchTabType;
     protected GeneralRefreshView generalRefreshView;
     protected GeneralRecyclerAdapter baseAdapter;
-    private View emptyView;
 
     @Override
     public SearchPresenter createPresenter() {
@@ -42,7 +41,6 @@ public abstract class SearchChildFragment extends BaseMvpFragment<IBaseView, Sea
     @Override
     protected void initViews(View rootView) {
         searchTabType = (SearchTabType) requireArguments().getSerializable("searchTabType");
-        emptyView = rootView.findViewById(R.id.search_list_empty_tv);
         generalRefreshView = rootView.findViewById(R.id.search_list_refresh_view);
         baseAdapter = getRecyclerAdapter(mActivity);
         generalRefreshView.setBaseAdapter(baseAdapter);
@@ -74,12 +72,11 @@ public abstract class SearchChildFragment extends BaseMvpFragment<IBaseView, Sea
     }
 
     /**
-     * After an answer: a failed one (currPage 0) is told; an empty list shows its hint.
+     * After an answer; currPage is 0 when it failed.
      */
     protected void loadedDataOperate(int beforeCount, int currPage) {
         if (currPage == 0) {
             UIHelper.showToast(R.string.network_request_failed);
         }
-        emptyView.setVisibility(baseAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -114,19 +114,16 @@ public abstract class SearchFragment<T> extends NormalBaseFragment implements Ra
     }
 
     /**
-     * Shows the stored filter in the panel and sets searchParamInfo.
+     * Sets searchParamInfo from the stored filter and shows it.
      */
     protected abstract void initFilterData();
 
-    /**
-     * A tap on a panel row or on reset.
-     */
     protected abstract void onFilterDelayClick(View view);
 
     protected abstract T getFilterCondition();
 
     /**
-     * The upgrade page a user without VIP gets on picking a distance.
+     * The upgrade page for a user without VIP who picks a distance.
      */
     protected abstract PlayEventNameIndex getPlayEventNameIndex();
 
@@ -185,7 +182,7 @@ public abstract class SearchFragment<T> extends NormalBaseFragment implements Ra
     }
 
     /**
-     * The rows of the dictionary {dictionaryId, typeId}, in order.
+     * The rows of the dictionary {dictionaryId, typeId}.
      */
     protected ArrayList<MutableArray> getMutableArrays(int[] params) {
         ArrayList<MutableArray> mutableArrays = new ArrayList<>();
@@ -195,9 +192,6 @@ public abstract class SearchFragment<T> extends NormalBaseFragment implements Ra
         return mutableArrays;
     }
 
-    /**
-     * The ids joined with the separator.
-     */
     protected String appendMutableValue(ArrayList<MutableArray> mutableArrays, String separator) {
         List<String> ids = new ArrayList<>();
         for (MutableArray mutableArray : mutableArrays) {
@@ -223,8 +217,8 @@ public abstract class SearchFragment<T> extends NormalBaseFragment implements Ra
     }
 
     /**
-     * Picks a range of the dictionary (without its first and last rows unless multiple); the view
-     * shows "min - max" and is tagged with [min, max], or is cleared on reset.
+     * Picks a range of the dictionary (less its first and last rows unless multiple): the view
+     * shows "min - max", tagged [min, max], or nothing after a reset.
      */
     protected void selectCombinationData(TextView view, int titleResId, int[] params, boolean multiple, int difference, boolean isReset) {
         ArrayList<MutableArray> all = getMutableArrays(params);
@@ -233,7 +227,7 @@ public abstract class SearchFragment<T> extends NormalBaseFragment implements Ra
         for (MutableArray row : rows) {
             labels.add(row.getKey());
         }
-        ArrayList<MutableArray> selected = (ArrayList<MutableArray>) view.getTag();
+        List<MutableArray> selected = (List<MutableArray>) view.getTag();
         boolean hasRange = selected != null && selected.size() == 2;
         SectionSelectDialog dialog = new SectionSelectDialog();
         dialog.setOnConfirmListener((maxValue, minValue) -> {
