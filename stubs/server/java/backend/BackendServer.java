@@ -107,6 +107,7 @@ public class BackendServer {
         PayEndpoints.register(this);
         RoomEndpoints.register(this);
         MainEndpoints.register(this);
+        SearchEndpoints.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

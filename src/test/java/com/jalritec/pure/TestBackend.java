@@ -6,7 +6,10 @@ import com.zentafen.library.manager.AppDataManager;
 import com.zentafen.library.manager.AppUserManager;
 import com.zentafen.library.utils.Constants;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +29,10 @@ public final class TestBackend {
      * Starts the backend on a free port, points the app at it and loads the dictionaries.
      */
     public static BackendServer start() throws Exception {
+        // ARouter starts once a JVM, with the first test's application: give it this test's.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         BackendServer server = BackendServer.start(0);
         Constants.SERVER_URL = server.getUrl();
         AppDataManager.Instance().refresh();

@@ -45,4 +45,5 @@ public class Constants {
     public static final String SUB_PAY_ORDER_CHECK_URL = "pay/subOrderCheck";
 
     public static final String UPDATE_PUSH_TOKEN_URL = "user/updatePushToken";
+    public static final String SEARCH_PAGING_URL = "search/searchPaging";
 }
