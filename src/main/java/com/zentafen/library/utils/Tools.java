@@ -14,6 +14,11 @@ import com.zentafen.library.entity.KeyValue;
 import com.zentafen.library.manager.AppDataManager;
 import com.zentafen.library.manager.AppUserManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -62,7 +67,7 @@ public class Tools {
         birth.setTime(date);
         Calendar now = Calendar.getInstance();
         int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+        if (now.get(Calendar.MONTH) * 32 + now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.MONTH) * 32 + birth.get(Calendar.DAY_OF_MONTH)) {
             age--;
         }
         return Math.max(age, 0);
@@ -169,5 +174,25 @@ public class Tools {
 
     public static int getUserGenderIconBg(int gender, int[] genderParams) {
         return genderArt(gender, genderParams, R.drawable.lib_gender_man_icon_bg, R.drawable.lib_gender_woman_icon_bg, R.drawable.lib_gender_other_icon_bg);
+    }
+
+    /**
+     * A file path for a picked Uri: the file itself, or a copy of the content in the cache; null
+     * when it cannot be read.
+     */
+    public static String getPathForUri(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File file = new File(App.mContext.getCacheDir(), md5(uri.toString()));
+        try (InputStream in = App.mContext.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return file.getAbsolutePath();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 }

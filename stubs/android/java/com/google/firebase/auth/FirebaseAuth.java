@@ -1,16 +1,41 @@
-// Stand-in for Firebase Auth, a sign-in service that needs Google's servers: keeps whether an
-// account is signed in, with only the members this app calls.
+// Stand-in for Firebase Auth with Google sign-in, services that need Google's servers: signs in the
+// Google account held on this device and hands back its uid and display name, with only the
+// members this app calls.
 package com.google.firebase.auth;
+
+import android.app.Activity;
 
 public class FirebaseAuth {
     private static final FirebaseAuth instance = new FirebaseAuth();
+    private static String[] deviceAccount;
     private String uid;
 
     public static FirebaseAuth getInstance() {
         return instance;
     }
 
+    /**
+     * The Google account this device holds ({uid, display name}); none by default.
+     */
+    public static void setDeviceAccount(String uid, String name) {
+        deviceAccount = uid == null ? null : new String[]{uid, name};
+    }
+
+    /**
+     * Signs in with the device's Google account: the listener gets its uid and display name, or
+     * nulls when there is none.
+     */
+    public void signInWithGoogle(Activity activity, OnSignInListener listener) {
+        String[] account = deviceAccount == null ? new String[2] : deviceAccount;
+        uid = account[0];
+        listener.onSignIn(account[0], account[1]);
+    }
+
     public void signOut() {
         uid = null;
+    }
+
+    public interface OnSignInListener {
+        void onSignIn(String uid, String name);
     }
 }
