@@ -20,7 +20,7 @@ public class RouteRecorder implements PretreatmentService {
     public static final List<Postcard> postcards = new ArrayList<>();
 
     /**
-     * Installs the recorder (ARouter finds it in its tables) and forgets earlier navigations.
+     * Puts the recorder in ARouter's tables and forgets earlier navigations.
      */
     @SuppressWarnings("unchecked")
     public static void install() throws Exception {
@@ -35,7 +35,11 @@ public class RouteRecorder implements PretreatmentService {
     }
 
     public static String lastPath() {
-        return postcards.isEmpty() ? null : postcards.get(postcards.size() - 1).getPath();
+        return postcards.isEmpty() ? null : last().getPath();
+    }
+
+    public static Postcard last() {
+        return postcards.get(postcards.size() - 1);
     }
 
     @Override
