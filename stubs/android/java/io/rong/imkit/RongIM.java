@@ -5,7 +5,9 @@ package io.rong.imkit;
 import android.content.Context;
 
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
 import io.rong.imlib.model.UserInfo;
@@ -54,5 +56,20 @@ public class RongIM {
      */
     public void logout() {
         RongIMClient.getInstance().disconnect();
+    }
+
+    private final List<Message> sentMessages = new ArrayList<>();
+
+    /**
+     * Sends a message to its target; the stand-in keeps each message it was asked to send.
+     */
+    public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
+        sentMessages.add(message);
+        callback.onAttached(message);
+        callback.onSuccess(message);
+    }
+
+    public List<Message> getSentMessages() {
+        return sentMessages;
     }
 }

@@ -35,4 +35,10 @@ public class RongIMClient {
          */
         public abstract boolean onReceived(Message message, int left, boolean hasPackage, boolean offline);
     }
+
+    /**
+     * Why a send failed; this stand-in's sends do not fail.
+     */
+    public enum ErrorCode {
+    }
 }

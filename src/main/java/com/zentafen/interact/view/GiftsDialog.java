@@ -54,7 +54,7 @@ import java.util.HashMap;
 public class GiftsDialog extends DialogBaseMvpFragment<IBaseView, InteractPresenter> implements IBaseView,
         GeneralRefreshView.LoadingListener {
 
-    private GeneralRefreshView refreshView;
+    protected GeneralRefreshView refreshView;
 
     private GiftsAdapter baseAdapter;
     private View askForView;
@@ -63,7 +63,7 @@ public class GiftsDialog extends DialogBaseMvpFragment<IBaseView, InteractPresen
     private View sendView;
 
     private String channelId;
-    private String targetId;
+    protected String targetId;
 
     private OnSendListener onSendListener;
 
@@ -105,7 +105,7 @@ public class GiftsDialog extends DialogBaseMvpFragment<IBaseView, InteractPresen
         emptyView = rootView.findViewById(R.id.dialog_gifts_empty_view);
         sendView = rootView.findViewById(R.id.dialog_gifts_send_view);
         AppRecyclerView appRecyclerView = refreshView.getAppRecyclerView();
-        baseAdapter = new GiftsAdapter(super.getContext(), appRecyclerView, targetId);
+        baseAdapter = getGiftsAdapter(super.getContext(), rootView.findViewById(R.id.dialog_gifts_rg));
         askForView.setVisibility(state == 0 || !showAskForFlag ? View.GONE : View.VISIBLE);
         coinsNumTv.setText(String.valueOf(coinsNum));
         refreshView.setBaseAdapter(baseAdapter);
@@ -113,6 +113,10 @@ public class GiftsDialog extends DialogBaseMvpFragment<IBaseView, InteractPresen
         refreshView.initAppRecyclerView();
         initListener();
         loadData();
+    }
+
+    public GiftsAdapter getGiftsAdapter(android.content.Context context, android.widget.RadioGroup radioGroup) {
+        return new GiftsAdapter(context, refreshView.getAppRecyclerView(), targetId);
     }
 
     @Override
@@ -245,7 +249,7 @@ public class GiftsDialog extends DialogBaseMvpFragment<IBaseView, InteractPresen
 
     //Update the cached coin balance of the current user
     private void refreshMyCoinsMinutes(int balance) {
-        UserCoinsMinutes myCoinsMinutes = AppUserManager.Instance().getMyCoinsMinutes();
+        UserCoinsMinutes myCoinsMinutes = AppUserManager.Instance().getMyCoinsMinutes() != null ? AppUserManager.Instance().getMyCoinsMinutes() : new UserCoinsMinutes();
         myCoinsMinutes.setCoins(balance);
         AppUserManager.Instance().refreshMyCoinsMinutes(myCoinsMinutes);
     }

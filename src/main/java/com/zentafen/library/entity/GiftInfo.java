@@ -6,6 +6,10 @@ package com.zentafen.library.entity;
 public class GiftInfo {
     private boolean vipExclusiveFlag;
     private BaseUserInfo sendUser;
+    private int giftId;
+    private String giftName;
+    private String giftIcon;
+    private int coins;
 
     public boolean isVipExclusiveFlag() {
         return vipExclusiveFlag;
@@ -13,5 +17,17 @@ public class GiftInfo {
 
     public void setSendUser(BaseUserInfo sendUser) {
         this.sendUser = sendUser;
+    }
+
+    public String getGiftName() {
+        return giftName;
+    }
+
+    public String getGiftIcon() {
+        return giftIcon;
+    }
+
+    public int getCoins() {
+        return coins;
     }
 }

@@ -32,4 +32,8 @@ public class PurchaseInfo {
     public void setTargetId(String targetId) {
         this.targetId = targetId;
     }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
 }

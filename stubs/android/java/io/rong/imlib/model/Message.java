@@ -17,4 +17,11 @@ public class Message {
     public MessageContent getContent() {
         return content;
     }
+
+    public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
+        Message message = new Message();
+        message.targetId = targetId;
+        message.content = content;
+        return message;
+    }
 }
