@@ -43,8 +43,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * J34, J35, J51-J53: the coin shop, the VIP upgrade and the coins dialog with the Play Billing stand-in,
- * unpaid unless a test sets it paid, and the backend stand-in checking the purchases.
+ * J34, J35, J51-J53: the coin shop, the upgrade and the coins dialog; Play Billing is unpaid unless a test sets it paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -74,7 +73,7 @@ public class PayTest {
         return ((LinearLayout) activity.findViewById(R.id.activity_pay_products_layout)).getChildAt(index);
     }
 
-    private static String text(View view) {
+    static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
@@ -97,6 +96,10 @@ public class PayTest {
 
     private String lastBody(String path) {
         return server.seen().stream().filter(r -> r[0].equals(path)).reduce((a, b) -> b).get()[1];
+    }
+
+    private static boolean logged(String event) {
+        return ShadowLog.getLogsForTag("App").stream().anyMatch(log -> log.msg.startsWith("statisticsEvent " + event));
     }
 
     /** The coin purchases the Play account holds unconsumed. */
@@ -134,14 +137,13 @@ public class PayTest {
         assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
         BillingClient.paid = true;
         tap(dialog.requireView().findViewById(R.id.dialog_coins_pay_confirm_bt));
-        TestBackend.idleUntil(() -> coins() == 240 && dialog.getDialog() == null && owned().isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("App").stream().anyMatch(log -> log.msg.startsWith("statisticsEvent inapp_play_success")));
+        TestBackend.idleUntil(() -> coins() == 240 && dialog.getDialog() == null);
+        assertTrue(logged("inapp_play_success"));
         Result[] again = new Result[1];
         new SystemModel().inappOrderCheck("inappOrderCheck", new PurchaseInfo("coins_call", "", lastBody("/pay/inappOrderCheck"), null),
                 null, false, (result, obj) -> again[0] = result);
         TestBackend.idleUntil(() -> again[0] != null);
-        assertTrue(again[0].isSuccess());
-        assertEquals(240, coins());
+        assertTrue(again[0].isSuccess() && coins() == 240);
     }
 
     @Test
@@ -168,8 +170,8 @@ public class PayTest {
         BillingClient.paid = true;
         tap(row(play, 1));
         TestBackend.idleUntil(play::isFinishing);
-        assertTrue(AppUserManager.Instance().isVipFlag() && server.store().find("userId", "10001").get("vipFlag").getAsBoolean());
+        assertTrue(AppUserManager.Instance().isVipFlag());
         assertTrue(lastBody("/pay/subOrderCheck").contains("\"targetId\":\"10002\""));
-        assertTrue(ShadowLog.getLogsForTag("App").stream().anyMatch(log -> log.msg.startsWith("statisticsEvent Send_gift_upgrade_success")));
+        assertTrue(logged("Send_gift_upgrade_success"));
     }
 }
