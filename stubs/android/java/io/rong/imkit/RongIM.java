@@ -58,14 +58,18 @@ public class RongIM {
         RongIMClient.getInstance().disconnect();
     }
 
+    private final List<Message> sentMessages = new ArrayList<>();
+
     /**
-     * Hands a message to the IM for its target; the relay to the target account comes with the
-     * IM connection.
+     * Sends a message to its target; the stand-in keeps each message it was asked to send.
      */
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
-        if (callback != null) {
-            callback.onAttached(message);
-            callback.onSuccess(message);
-        }
+        sentMessages.add(message);
+        callback.onAttached(message);
+        callback.onSuccess(message);
+    }
+
+    public List<Message> getSentMessages() {
+        return sentMessages;
     }
 }
