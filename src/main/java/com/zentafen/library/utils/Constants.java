@@ -27,6 +27,8 @@ public class Constants {
     public static final String UPDATE_PREFERENCE_URL = "user/updatePreference";
     public static final String BLOCK_USER_URL = "user/blockUser";
     public static final String REPORT_USER_URL = "user/reportUser";
+    public static final String UPDATE_CONTACTS_URL = "user/updateContacts";
+    public static final String UPDATE_PASSWORD_URL = "user/updatePassword";
 
     public static final String FIND_SIGN_ACTIVITY_INFO_URL = "activity/findSignActivityInfo";
     public static final String SIGN_DRAW_URL = "activity/signDraw";

@@ -3,6 +3,8 @@ package com.zentafen.library.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.provider.MediaStore;
 
 import android.net.Uri;
 
@@ -169,5 +171,18 @@ public class Tools {
 
     public static int getUserGenderIconBg(int gender, int[] genderParams) {
         return genderArt(gender, genderParams, R.drawable.lib_gender_man_icon_bg, R.drawable.lib_gender_woman_icon_bg, R.drawable.lib_gender_other_icon_bg);
+    }
+
+    /**
+     * The file behind a picked image: a file URI's path, or the data column of a content URI; null
+     * when there is none.
+     */
+    public static String getPathForUri(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor cursor = App.mContext.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 }
