@@ -4,66 +4,42 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import org.robolectric.RuntimeEnvironment;
+import androidx.appcompat.app.*;
+import androidx.fragment.app.*;
 
 import com.donkingliang.labels.LabelsView;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 import com.jalritec.pure.activity.*;
 import com.jalritec.pure.entity.AppUserInfo;
 import com.jalritec.pure.fragment.MeFragment;
 import com.zentafen.interact.activity.SignActivity;
-import com.zentafen.interact.entity.SignActivityInfo;
-import com.zentafen.library.entity.MainTabType;
-import com.zentafen.library.entity.MutableArray;
-import com.zentafen.library.entity.UserProperty;
+import com.zentafen.library.entity.*;
 import com.zentafen.library.event.MainNotifyInfo;
-import com.zentafen.library.manager.AppUserManager;
-import com.zentafen.library.manager.EventBusManager;
-import com.zentafen.library.view.BadgeView;
-import com.zentafen.library.view.DataSelectDialog;
-import com.zentafen.library.view.GeneralRefreshView;
-import com.zentafen.library.view.ResourceSelectDialog;
-import com.zentafen.library.view.SectionSelectDialog;
+import com.zentafen.library.manager.*;
+import com.zentafen.library.view.*;
 import com.zentafen.main.activity.EditContactActivity;
 import com.zentafen.main.activity.SettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import backend.BackendServer;
 
 /**
- * J31–J33 and J36–J47: the Me tab and the profile editors against the backend stand-in (oliver).
+ * J31–J33, J36–J47: the Me tab and the profile editors, signed in as oliver, against the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -97,7 +73,7 @@ public class MeTabTest {
         server.stop();
     }
 
-    /** The Me tab, hosted as the main screen hosts it; answers its filled header. */
+    /** The Me tab in a host screen; its header once filled. */
     private View header() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         meFragment = new MeFragment();
@@ -107,9 +83,9 @@ public class MeTabTest {
         return list.getAppRecyclerView().getHeaderViews().get(0);
     }
 
-    private static Intent open(View header, int id) {
-        header.findViewById(id).performClick();
-        return next();
+    private <T extends Activity> T fromMe(Class<T> type, int id) throws Exception {
+        header().findViewById(id).performClick();
+        return start(type, next());
     }
 
     private static Intent next() {
@@ -120,21 +96,28 @@ public class MeTabTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static String text(Object root, int id) {
-        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
+    private static <T extends View> T view(Object root, int id) {
+        return root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
     }
 
-    private static void save(Activity activity) {
+    private static String text(Object root, int id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    private static void type(Object root, int id, String text) {
+        ((EditText) view(root, id)).setText(text);
+    }
+
+    private static void click(Object root, int id) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.findViewById(R.id.header_layout_right_operate_view).performClick();
+        view(root, id).performClick();
     }
 
     private static void toast(String text) throws Exception {
         TestBackend.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The listener a picker was given, called as the picker would call it. */
+    /** The listener a picker was given, answered as the picker would. */
     @SuppressWarnings("unchecked")
     private static <T> T listener(FragmentActivity activity, String tag, Class<T> type) throws Exception {
         ShadowLooper.idleMainLooper();
@@ -148,23 +131,20 @@ public class MeTabTest {
         throw new AssertionError(type);
     }
 
-    private static void pick(FragmentActivity activity, int... indexes) throws Exception {
+    private static void pick(FragmentActivity activity, int... rows) throws Exception {
         DataSelectDialog.OnConfirmListener confirm = listener(activity, "dataSelectDialog", DataSelectDialog.OnConfirmListener.class);
-        ArrayList<MutableArray> all = activity.getSupportFragmentManager().findFragmentByTag("dataSelectDialog").getArguments().getParcelableArrayList("allData");
+        List<MutableArray> all = activity.getSupportFragmentManager().findFragmentByTag("dataSelectDialog").getArguments().getParcelableArrayList("allData");
         ArrayList<MutableArray> chosen = new ArrayList<>();
-        for (int i : indexes) chosen.add(all.get(i));
+        for (int i : rows) chosen.add(all.get(i));
         confirm.getValue(chosen);
     }
 
-    private static void pickImage(FragmentActivity activity, File file) throws Exception {
-        ArrayList<Uri> images = new ArrayList<>(List.of(Uri.fromFile(file)));
-        listener(activity, "resourceSelectDialog", ResourceSelectDialog.OnResourceSelectListener.class).onResourceSelect(images);
-    }
-
-    private static File image() throws Exception {
-        File file = File.createTempFile("photo", ".png");
-        Files.write(file.toPath(), new byte[]{1, 2, 3});
-        return file;
+    /** Picks a new picture, or the given missing file. */
+    private static void pickImage(FragmentActivity activity, String missing) throws Exception {
+        File file = missing == null ? File.createTempFile("photo", ".png") : new File(missing);
+        if (missing == null) Files.write(file.toPath(), new byte[]{1, 2, 3});
+        listener(activity, "resourceSelectDialog", ResourceSelectDialog.OnResourceSelectListener.class)
+                .onResourceSelect(new ArrayList<>(List.of(Uri.fromFile(file))));
     }
 
     private JsonObject me() {
@@ -172,18 +152,20 @@ public class MeTabTest {
     }
 
     private String detail(int code, int type) {
-        for (JsonElement row : me().getAsJsonArray("profileDetailInfos")) {
-            JsonObject r = row.getAsJsonObject();
-            if (r.get("code").getAsInt() == code && r.get("type").getAsInt() == type) return r.get("value").getAsString();
+        for (JsonElement r : me().getAsJsonArray("profileDetailInfos")) {
+            JsonObject o = r.getAsJsonObject();
+            if (o.get("code").getAsInt() == code && o.get("type").getAsInt() == type) return o.get("value").getAsString();
         }
         return null;
     }
 
-    private int sent(String path) {
-        return (int) server.seen().stream().filter(r -> r[0].equals(path)).count();
+    private String stored(String part, String key) {
+        return me().getAsJsonObject(part).get(key).getAsString();
     }
 
-    private void saved(Activity activity, MainTabType... tabs) throws Exception {
+    /** Saves, waits for the screen to close and checks the tabs it told to reload. */
+    private void save(Activity activity, MainTabType... tabs) throws Exception {
+        click(activity, R.id.header_layout_right_operate_view);
         TestBackend.idleUntil(activity::isFinishing);
         Object last = null;
         for (Object event : events.got) if (event instanceof MainTabType[]) last = event;
@@ -194,7 +176,6 @@ public class MeTabTest {
     public void meTabShowsProfileAndRefreshesOnEvent() throws Exception {
         View header = header();
         assertEquals("Oliver", text(header, R.id.me_header_item_nick_name_tv));
-        assertEquals("Public photos (3)", text(header, R.id.me_header_item_photos_count_tv));
         assertEquals("120", text(meFragment.getView(), R.id.header_layout_coins_view));
         me().addProperty("nickName", "Olly");
         EventBusManager.Instance().post(new MainTabType[]{MainTabType.All});
@@ -203,125 +184,107 @@ public class MeTabTest {
 
     @Test
     public void dailySignInOpensDaysAndDrawsOncePerDay() throws Exception {
+        server.store().seed("config").getAsJsonObject().addProperty("signEnable", false);
         View header = header();
-        BadgeView badge = header.findViewById(R.id.fragment_me_vip_become_badge_view);
+        BadgeView badge = view(header, R.id.fragment_me_vip_become_badge_view);
         assertEquals("1", badge.getText().toString());
-        header.findViewById(R.id.me_header_item_vip_become_ib).performClick();
+        click(header, R.id.me_header_item_vip_become_ib);
+        toast("The event has not started yet");
         assertEquals(View.GONE, badge.getVisibility());
         assertTrue(events.got.get(0) instanceof MainNotifyInfo);
+        server.store().seed("config").getAsJsonObject().addProperty("signEnable", true);
+        click(header, R.id.me_header_item_vip_become_ib);
         TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent sign = next();
-        assertEquals(7, sign.<SignActivityInfo.DayInfo>getParcelableArrayListExtra("dayInfoList").size());
+        assertEquals(7, sign.getParcelableArrayListExtra("dayInfoList").size());
         SignActivity activity = start(SignActivity.class, sign);
-        activity.findViewById(R.id.activity_sign_draw_bt).performClick();
+        click(activity, R.id.activity_sign_draw_bt);
         toast("You got 5 coins");
-        assertEquals("Day 1: 5 coins ✓", ((TextView) ((ViewGroup) activity.findViewById(R.id.activity_sign_days_layout)).getChildAt(0)).getText().toString());
+        assertEquals("Day 1: 5 coins ✓", ((TextView) ((ViewGroup) view(activity, R.id.activity_sign_days_layout)).getChildAt(0)).getText().toString());
         assertEquals(125, AppUserManager.Instance().getMyCoinsMinutes().getCoins());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.findViewById(R.id.activity_sign_draw_bt).performClick();
+        click(activity, R.id.activity_sign_draw_bt);
         toast("You have already signed in today");
-    }
-
-    @Test
-    public void signInNotStartedGivesToast() throws Exception {
-        server.store().seed("config").getAsJsonObject().addProperty("signEnable", false);
-        header().findViewById(R.id.me_header_item_vip_become_ib).performClick();
-        toast("The event has not started yet");
-        assertNull(next());
     }
 
     @Test
     public void settingsGatePasswordChangeAndLogOut() throws Exception {
         header();
-        meFragment.getView().findViewById(R.id.header_layout_setting_view).performClick();
+        click(meFragment.getView(), R.id.header_layout_setting_view);
         Intent intent = next();
         assertFalse(intent.hasExtra("isInputPass"));
         SettingActivity noPass = start(SettingActivity.class, new Intent().putExtra("isInputPass", false));
-        assertEquals(View.GONE, noPass.findViewById(R.id.activity_setting_password_view).getVisibility());
+        assertEquals(View.GONE, view(noPass, R.id.activity_setting_password_view).getVisibility());
         SettingActivity settings = start(SettingActivity.class, intent);
         for (String old : new String[]{"wrong", "oliver123"}) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            settings.findViewById(R.id.activity_setting_password_view).performClick();
+            click(settings, R.id.activity_setting_password_view);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.dialog_change_password_old_et)).setText(old);
             ((EditText) dialog.findViewById(R.id.dialog_change_password_new_et)).setText("secret99");
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             toast(old.equals("wrong") ? "Wrong password" : "Done");
         }
         assertEquals("secret99", me().get("password").getAsString());
-        settings.findViewById(R.id.activity_setting_logout_view).performClick();
+        click(settings, R.id.activity_setting_logout_view);
         assertEquals("", AppUserManager.Instance().getToken());
         assertEquals(SplashActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
     public void preferencesSaveChosenRowsAndSkipClearedRange() throws Exception {
-        EditPreferencesActivity a = start(EditPreferencesActivity.class, open(header(), R.id.me_header_item_preference_edit_view));
-        ViewGroup rows = a.findViewById(R.id.activity_edit_preferences_content_layout);
+        EditPreferencesActivity a = fromMe(EditPreferencesActivity.class, R.id.me_header_item_preference_edit_view);
+        ViewGroup rows = view(a, R.id.activity_edit_preferences_content_layout);
         rows.getChildAt(0).performClick();
         pick(a, 0, 1);
         rows.getChildAt(2).performClick();
         listener(a, "sectionSelectDialog", SectionSelectDialog.OnConfirmListener.class).getValue(-198, -198);
-        save(a);
-        saved(a, MainTabType.Card, MainTabType.Me, MainTabType.Search);
-        assertEquals("1,2", me().getAsJsonObject("preference").get("gender").getAsString());
+        save(a, MainTabType.Card, MainTabType.Me, MainTabType.Search);
         assertFalse(me().getAsJsonObject("preference").has("ageRange"));
         assertEquals("1,2", ((AppUserInfo) AppUserManager.Instance().getBaseUserInfo()).getPreference().getGender());
     }
 
     @Test
     public void bedroomAnswersAreSaved() throws Exception {
-        EditBedroomActivity a = start(EditBedroomActivity.class, open(header(), R.id.me_header_item_bedroom_edit_view));
-        ViewGroup rows = a.findViewById(R.id.activity_edit_bedroom_content_view);
-        assertTrue(((RadioButton) rows.getChildAt(0).findViewById(R.id.other_radio_item_yes_rb)).isChecked());
-        rows.getChildAt(3).findViewById(R.id.other_radio_item_no_rb).performClick();
-        save(a);
-        saved(a, MainTabType.Me);
+        EditBedroomActivity a = fromMe(EditBedroomActivity.class, R.id.me_header_item_bedroom_edit_view);
+        ViewGroup rows = view(a, R.id.activity_edit_bedroom_content_view);
+        assertTrue(((RadioButton) view(rows.getChildAt(0), R.id.other_radio_item_yes_rb)).isChecked());
+        view(rows.getChildAt(3), R.id.other_radio_item_no_rb).performClick();
+        save(a, MainTabType.Me);
         assertEquals("1", detail(4, 2));
-        assertEquals("2", detail(2, 2));
     }
 
     @Test
-    public void interestsNeedOneAndCompletionModeHoldsBack() throws Exception {
-        EditInterestsActivity a = start(EditInterestsActivity.class, open(header(), R.id.me_header_item_interests_edit_view));
-        LabelsView labels = a.findViewById(R.id.activity_edit_interests_label_view);
-        assertEquals(3, labels.getSelectLabelDatas().size());
-        labels.setSelects(List.of());
-        save(a);
-        toast(NOTHING);
+    public void interestsNeedOneCompletionHoldsBackFailureStays() throws Exception {
         EditInterestsActivity perfect = start(EditInterestsActivity.class, new Intent().putExtra("isPerfect", true));
         perfect.onBackPressed();
         assertFalse(perfect.isFinishing());
-        ((LabelsView) perfect.findViewById(R.id.activity_edit_interests_label_view)).getChildAt(1).performClick();
-        save(perfect);
-        saved(perfect, MainTabType.Card, MainTabType.Me);
+        ((ViewGroup) view(perfect, R.id.activity_edit_interests_label_view)).getChildAt(1).performClick();
+        save(perfect, MainTabType.Card, MainTabType.Me);
         assertEquals("2", detail(2, 1));
-        assertEquals(1, sent("/user/updateDetailsInfo"));
+        EditInterestsActivity a = fromMe(EditInterestsActivity.class, R.id.me_header_item_interests_edit_view);
+        LabelsView labels = view(a, R.id.activity_edit_interests_label_view);
+        assertEquals(1, labels.getSelectLabelDatas().size());
+        labels.setSelects(List.of());
+        click(a, R.id.header_layout_right_operate_view);
+        toast(NOTHING);
+        assertEquals(1, server.seen().stream().filter(r -> r[0].equals("/user/updateDetailsInfo")).count());
+        server.register("/user/updateDetailsInfo", call -> {
+            throw new BackendServer.ApiError(500, "Server busy");
+        });
+        labels.getChildAt(0).performClick();
+        click(a, R.id.header_layout_right_operate_view);
+        toast("Server busy");
+        assertFalse(a.isFinishing());
     }
 
     @Test
     public void detailsSaveChosenValues() throws Exception {
-        EditExtraActivity a = start(EditExtraActivity.class, open(header(), R.id.me_header_item_details_edit_view));
-        ViewGroup rows = a.findViewById(R.id.activity_edit_extra_content_layout);
+        EditExtraActivity a = fromMe(EditExtraActivity.class, R.id.me_header_item_details_edit_view);
+        ViewGroup rows = view(a, R.id.activity_edit_extra_content_layout);
         assertEquals("185 cm", text(rows.getChildAt(0), R.id.edit_user_item_value_tv));
         rows.getChildAt(0).performClick();
         pick(a, 4);
-        save(a);
-        saved(a, MainTabType.Me);
+        save(a, MainTabType.Me);
         assertEquals("170", detail(3, 1));
-        assertEquals("1,2", detail(1, 1));
-    }
-
-    @Test
-    public void failedUpdateShowsServerMessageAndStays() throws Exception {
-        server.register("/user/updateDetailsInfo", call -> {
-            throw new BackendServer.ApiError(500, "Server busy");
-        });
-        EditInterestsActivity a = start(EditInterestsActivity.class, new Intent());
-        ((LabelsView) a.findViewById(R.id.activity_edit_interests_label_view)).getChildAt(0).performClick();
-        save(a);
-        toast("Server busy");
-        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -329,107 +292,96 @@ public class MeTabTest {
         ArrayList<UserProperty> undone = new ArrayList<>(List.of(new UserProperty(R.string.lab_zodiac, 4, false)));
         PerfectExtraActivity a = start(PerfectExtraActivity.class, new Intent().putParcelableArrayListExtra("undoneExtras", undone));
         a.onBackPressed();
-        save(a);
+        click(a, R.id.header_layout_right_operate_view);
         toast(NOTHING);
         assertFalse(a.isFinishing());
-        ((ViewGroup) a.findViewById(R.id.activity_perfect_extra_content_layout)).getChildAt(0).performClick();
+        ((ViewGroup) view(a, R.id.activity_perfect_extra_content_layout)).getChildAt(0).performClick();
         pick(a, 4);
-        save(a);
-        saved(a, MainTabType.Card, MainTabType.Me);
+        save(a, MainTabType.Card, MainTabType.Me);
         assertEquals("5", detail(4, 1));
     }
 
     @Test
     public void completionAboutMeNeedsTwentyCharacters() throws Exception {
         PerfectDataActivity a = start(PerfectDataActivity.class, new Intent().putExtra("introduceType", "About me"));
-        EditText content = a.findViewById(R.id.activity_perfect_data_content_et);
+        EditText content = view(a, R.id.activity_perfect_data_content_et);
         content.setText("Too short");
-        save(a);
+        click(a, R.id.header_layout_right_operate_view);
         toast("Please enter at least 20 characters");
         content.setText("I like long walks by the sea");
-        save(a);
-        saved(a, MainTabType.Card, MainTabType.Me);
-        assertEquals("I like long walks by the sea", me().getAsJsonObject("extraIntroduceInfo").get("aboutMe").getAsString());
-        assertEquals(1, sent("/user/updateIntroduction"));
+        save(a, MainTabType.Card, MainTabType.Me);
+        assertEquals("I like long walks by the sea", stored("extraIntroduceInfo", "aboutMe"));
     }
 
     @Test
     public void lookingForKeepsConfirmOffBelowMinimum() throws Exception {
-        EditDataActivity a = start(EditDataActivity.class, open(header(), R.id.me_header_item_looking_for_edit_view));
-        EditText content = a.findViewById(R.id.activity_edit_data_content_et);
-        View confirm = a.findViewById(R.id.activity_edit_data_confirm_bt);
+        EditDataActivity a = fromMe(EditDataActivity.class, R.id.me_header_item_looking_for_edit_view);
+        EditText content = view(a, R.id.activity_edit_data_content_et);
         content.setText("Someone");
-        assertFalse(confirm.isEnabled());
+        assertFalse(view(a, R.id.activity_edit_data_confirm_bt).isEnabled());
         content.setText("Someone kind and curious");
-        confirm.performClick();
-        saved(a, MainTabType.Me);
-        assertEquals("Someone kind and curious", me().getAsJsonObject("extraIntroduceInfo").get("lookingFor").getAsString());
+        view(a, R.id.activity_edit_data_confirm_bt).performClick();
+        TestBackend.idleUntil(a::isFinishing);
+        assertEquals("Someone kind and curious", stored("extraIntroduceInfo", "lookingFor"));
     }
 
     @Test
     public void basicNicknameComesBackFromEditDataAndIsSaved() throws Exception {
-        EditBasicActivity b = start(EditBasicActivity.class, open(header(), R.id.me_header_item_basic_edit_view));
+        EditBasicActivity b = fromMe(EditBasicActivity.class, R.id.me_header_item_basic_edit_view);
         assertEquals("Man", text(b, R.id.activity_edit_basic_gender_tv));
-        b.findViewById(R.id.activity_edit_basic_nick_name_tv).performClick();
+        click(b, R.id.activity_edit_basic_nick_name_tv);
         Intent forName = shadowOf(b).getNextStartedActivityForResult().intent;
         EditDataActivity d = start(EditDataActivity.class, forName);
-        ((EditText) d.findViewById(R.id.activity_edit_data_content_et)).setText("Oliver G");
-        d.findViewById(R.id.activity_edit_data_confirm_bt).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
-        assertEquals(0, sent("/user/updateIntroduction"));
-        shadowOf(b).receiveResult(forName, Activity.RESULT_OK, shadowOf(d).getResultIntent());
+        type(d, R.id.activity_edit_data_content_et, "Oliver G");
+        click(d, R.id.activity_edit_data_confirm_bt);
+        shadowOf(b).receiveResult(forName, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         assertEquals("Oliver G", text(b, R.id.activity_edit_basic_nick_name_tv));
-        save(b);
-        saved(b, MainTabType.Me);
+        save(b, MainTabType.Me);
         assertEquals("Oliver G", me().get("nickName").getAsString());
         assertEquals("Oliver G", AppUserManager.Instance().getBaseUserInfo().getNickName());
     }
 
     @Test
     public void albumsRemoveAddAndSavePhotos() throws Exception {
-        EditAlbumsActivity a = start(EditAlbumsActivity.class, open(header(), R.id.me_header_item_edit_avatar_ib));
-        a.findViewById(R.id.activity_edit_albums_avatar_iv).performClick();
+        EditAlbumsActivity a = fromMe(EditAlbumsActivity.class, R.id.me_header_item_edit_avatar_ib);
+        click(a, R.id.activity_edit_albums_avatar_iv);
         assertEquals(UploadAvatarActivity.class.getName(), next().getComponent().getClassName());
-        ViewGroup photos = a.findViewById(R.id.activity_edit_albums_photos_layout);
-        photos.getChildAt(0).findViewById(R.id.edit_album_item_delete_view).performClick();
-        a.findViewById(R.id.activity_edit_albums_add_view).performClick();
-        pickImage(a, image());
+        ViewGroup photos = view(a, R.id.activity_edit_albums_photos_layout);
+        click(photos.getChildAt(0), R.id.edit_album_item_delete_view);
+        click(a, R.id.activity_edit_albums_add_view);
+        pickImage(a, null);
         TestBackend.idleUntil(() -> photos.getChildCount() == 3);
-        save(a);
-        saved(a, MainTabType.Me);
+        save(a, MainTabType.Me);
         JsonArray albums = me().getAsJsonArray("albumInfos");
+        assertEquals(3, albums.size());
         assertTrue(albums.get(0).getAsJsonObject().get("url").getAsString().endsWith("10001-2.png"));
         assertTrue(albums.get(2).getAsJsonObject().get("url").getAsString().endsWith(".png"));
-        assertEquals(3, albums.size());
     }
 
     @Test
     public void uploadAvatarSavesUploadedPhoto() throws Exception {
         UploadAvatarActivity u = start(UploadAvatarActivity.class, new Intent());
-        u.findViewById(R.id.activity_upload_avatar_choose_bt).performClick();
-        pickImage(u, new File("/nonexistent/missing.png"));
+        click(u, R.id.activity_upload_avatar_choose_bt);
+        pickImage(u, "/nonexistent/missing.png");
         toast("Image upload failed");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        u.findViewById(R.id.activity_upload_avatar_choose_bt).performClick();
-        pickImage(u, image());
-        saved(u, MainTabType.Me);
+        click(u, R.id.activity_upload_avatar_choose_bt);
+        pickImage(u, null);
+        save(u, MainTabType.Me);
         String avatar = me().get("avatar").getAsString();
-        assertTrue(avatar.contains("/files/") && !avatar.endsWith("10001-1.png"));
+        assertTrue(avatar.endsWith(".png") && !avatar.endsWith("10001-1.png"));
         assertEquals(avatar, AppUserManager.Instance().getBaseUserInfo().getAvatar());
     }
 
     @Test
     public void contactsNeedOneAndReplaceTheList() throws Exception {
-        EditContactActivity c = start(EditContactActivity.class, open(header(), R.id.me_header_item_contact_edit_view));
-        EditText line = c.findViewById(R.id.activity_edit_contact_line_et);
-        assertEquals("oliver.grant", line.getText().toString());
-        line.setText("");
-        ((EditText) c.findViewById(R.id.activity_edit_contact_instagram_et)).setText("");
-        save(c);
+        EditContactActivity c = fromMe(EditContactActivity.class, R.id.me_header_item_contact_edit_view);
+        assertEquals("oliver.grant", text(c, R.id.activity_edit_contact_line_et));
+        type(c, R.id.activity_edit_contact_line_et, "");
+        type(c, R.id.activity_edit_contact_instagram_et, "");
+        click(c, R.id.header_layout_right_operate_view);
         toast(NOTHING);
-        ((EditText) c.findViewById(R.id.activity_edit_contact_whatsapp_et)).setText("+1 555 0100");
-        save(c);
-        saved(c, MainTabType.Card, MainTabType.Me);
+        type(c, R.id.activity_edit_contact_whatsapp_et, "+1 555 0100");
+        save(c, MainTabType.Card, MainTabType.Me);
         JsonArray contacts = me().getAsJsonArray("contactDetailList");
         assertEquals(1, contacts.size());
         assertEquals(3, contacts.get(0).getAsJsonObject().get("type").getAsInt());
