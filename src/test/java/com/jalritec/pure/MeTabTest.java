@@ -163,9 +163,13 @@ public class MeTabTest {
         return me().getAsJsonObject(part).get(key).getAsString();
     }
 
-    /** Saves, waits for the screen to close and checks the tabs it told to reload. */
     private void save(Activity activity, MainTabType... tabs) throws Exception {
         click(activity, R.id.header_layout_right_operate_view);
+        closed(activity, tabs);
+    }
+
+    /** Waits for the screen to close and checks the tabs it told to reload. */
+    private void closed(Activity activity, MainTabType... tabs) throws Exception {
         TestBackend.idleUntil(activity::isFinishing);
         Object last = null;
         for (Object event : events.got) if (event instanceof MainTabType[]) last = event;
@@ -321,7 +325,7 @@ public class MeTabTest {
         assertFalse(view(a, R.id.activity_edit_data_confirm_bt).isEnabled());
         content.setText("Someone kind and curious");
         view(a, R.id.activity_edit_data_confirm_bt).performClick();
-        TestBackend.idleUntil(a::isFinishing);
+        closed(a, MainTabType.Me);
         assertEquals("Someone kind and curious", stored("extraIntroduceInfo", "lookingFor"));
     }
 
@@ -366,7 +370,7 @@ public class MeTabTest {
         toast("Image upload failed");
         click(u, R.id.activity_upload_avatar_choose_bt);
         pickImage(u, null);
-        save(u, MainTabType.Me);
+        closed(u, MainTabType.Me);
         String avatar = me().get("avatar").getAsString();
         assertTrue(avatar.endsWith(".png") && !avatar.endsWith("10001-1.png"));
         assertEquals(avatar, AppUserManager.Instance().getBaseUserInfo().getAvatar());
