@@ -108,6 +108,7 @@ public class BackendServer {
         RoomEndpoints.register(this);
         MainEndpoints.register(this);
         SearchEndpoints.register(this);
+        MeEndpoints.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -65,8 +65,10 @@ public class RongIM {
      */
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         sentMessages.add(message);
-        callback.onAttached(message);
-        callback.onSuccess(message);
+        if (callback != null) {
+            callback.onAttached(message);
+            callback.onSuccess(message);
+        }
     }
 
     public List<Message> getSentMessages() {
