@@ -2,12 +2,17 @@
 // messages, with only the members this app calls.
 package io.rong.imlib;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import io.rong.imlib.model.Message;
 
 public class RongIMClient {
     private static final RongIMClient instance = new RongIMClient();
     private static OnReceiveMessageWrapperListener receiveListener;
     private String currentUserId;
+    private final Map<String, List<Message>> conversations = new LinkedHashMap<>();
 
     public static RongIMClient getInstance() {
         return instance;
@@ -27,6 +32,13 @@ public class RongIMClient {
 
     public void disconnect() {
         currentUserId = null;
+    }
+
+    /**
+     * Drops the private conversation with the account and its messages.
+     */
+    public void removeConversation(String targetId) {
+        conversations.remove(targetId);
     }
 
     public abstract static class OnReceiveMessageWrapperListener {

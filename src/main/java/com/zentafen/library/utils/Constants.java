@@ -41,4 +41,8 @@ public class Constants {
     public static final String COINS_PRODUCTS_URL = "pay/coinsProducts";
     public static final String INAPP_PAY_ORDER_CHECK_URL = "pay/inappOrderCheck";
     public static final String SUB_PAY_ORDER_CHECK_URL = "pay/subOrderCheck";
+
+    public static final String RECOMMEND_CARDS_URL = "card/recommendCards";
+    public static final String LIKE_CHOOSE_URL = "card/likeChoose";
+    public static final String SAY_HI_URL = "card/sayHi";
 }

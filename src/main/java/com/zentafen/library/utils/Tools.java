@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
 /**
@@ -169,5 +170,38 @@ public class Tools {
 
     public static int getUserGenderIconBg(int gender, int[] genderParams) {
         return genderArt(gender, genderParams, R.drawable.lib_gender_man_icon_bg, R.drawable.lib_gender_woman_icon_bg, R.drawable.lib_gender_other_icon_bg);
+    }
+
+    /**
+     * Metres between two points on the earth, longitude first (haversine).
+     */
+    public static double getDistance(double lon1, double lat1, double lon2, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    /**
+     * The place shown for a user whose own place is hidden (state 1): the signed-in user's place.
+     */
+    public static String getVestParallelAddress() {
+        BaseUserInfo me = AppUserManager.Instance().getBaseUserInfo();
+        return UIHelper.getLocationParallelStr(me.getCountryName(), me.getStateName(), me.getCityName());
+    }
+
+    /**
+     * State 2: the account is closed, so its detail can no longer be found.
+     */
+    public static boolean isNotFindUserDetail(int state) {
+        return state == 2;
+    }
+
+    /**
+     * Drops the private conversation with the user from the IM.
+     */
+    public static void removeConversation(String userId) {
+        RongIMClient.getInstance().removeConversation(userId);
     }
 }

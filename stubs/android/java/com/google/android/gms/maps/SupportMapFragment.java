@@ -1,0 +1,46 @@
+// Stand-in for Google Maps (play-services-maps), which cannot draw without Google Play services:
+// a fragment holding one map, handed to each callback once its view exists.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SupportMapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
+    private final List<OnMapReadyCallback> callbacks = new ArrayList<>();
+
+    public static SupportMapFragment newInstance() {
+        return new SupportMapFragment();
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        callbacks.add(callback);
+        if (getView() != null) {
+            ready();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new View(inflater.getContext());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        ready();
+    }
+
+    private void ready() {
+        for (OnMapReadyCallback callback : callbacks) {
+            callback.onMapReady(map);
+        }
+        callbacks.clear();
+    }
+}
