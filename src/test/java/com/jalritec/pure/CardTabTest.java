@@ -10,15 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalritec.pure.activity.EditInterestsActivity;
 import com.jalritec.pure.activity.SayHiActivity;
 import com.jalritec.pure.entity.AppUserInfo;
@@ -50,8 +51,7 @@ import java.time.Duration;
 import backend.BackendServer;
 
 /**
- * J14-J21: the card tab, hosted in a plain activity, against the backend stand-in (Oliver sees the
- * five women of the seed).
+ * J14-J21: the card tab in a plain host; Oliver's deck is the seed's five women.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardTabTest {
@@ -78,6 +78,17 @@ public class CardTabTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CardFragment()).commitNow();
     }
 
+    private void openDeck() throws Exception {
+        openTab();
+        TestBackend.idleUntil(() -> top() != null);
+    }
+
+    private void block() {
+        tap(R.id.match_card_item_right_view);
+        ProfileCardTest.dialog(host, "operateSelectDialog").getListView().performItemClick(null, 0, 0);
+        ProfileCardTest.dialog(host, "userRelatedDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     private UserDetailInfo top() {
         return (UserDetailInfo) ((CardPanelView) host.findViewById(R.id.card_panel_view)).getObject();
     }
@@ -99,15 +110,9 @@ public class CardTabTest {
         return intent.getParcelableExtra("likeChooseInfo");
     }
 
-    private AlertDialog dialog(String tag) {
-        ShadowLooper.idleMainLooper();
-        return (AlertDialog) ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
     @Test
     public void deckShowsMatchingUsersUntilNextRound() throws Exception {
-        openTab();
-        TestBackend.idleUntil(() -> top() != null);
+        openDeck();
         assertEquals(2, top().getBaseInfo().getGender());
         assertEquals(top().getBaseInfo().getNickName(), ((TextView) host.findViewById(R.id.match_card_item_name_tv)).getText().toString());
         for (int i = 0; i < 5; i++) {
@@ -118,8 +123,7 @@ public class CardTabTest {
 
     @Test
     public void likeIsSentAndLikeBothWaysMatches() throws Exception {
-        openTab();
-        TestBackend.idleUntil(() -> top() != null);
+        openDeck();
         String her = top().getBaseInfo().getUserId();
         server.store().relate("like", her, "10001");
         tap(R.id.card_like_bt);
@@ -132,8 +136,7 @@ public class CardTabTest {
 
     @Test
     public void cardEventWithUserIdPassesThatUser() throws Exception {
-        openTab();
-        TestBackend.idleUntil(() -> top() != null);
+        openDeck();
         String her = top().getBaseInfo().getUserId();
         MainTabType.Card.setValue(her);
         EventBusManager.Instance().post(new MainTabType[]{MainTabType.Card});
@@ -155,7 +158,7 @@ public class CardTabTest {
         assertEquals(EditInterestsActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(editor.getBooleanExtra("isPerfect", false));
 
-        details.add(com.google.gson.JsonParser.parseString("{code: 2, type: 1, value: '1'}"));
+        details.add(JsonParser.parseString("{code: 2, type: 1, value: '1'}"));
         me.add("contactDetailList", new JsonArray());
         EventBusManager.Instance().post(new MainTabType[]{MainTabType.Card, MainTabType.Me});
         TestBackend.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -179,8 +182,7 @@ public class CardTabTest {
 
     @Test
     public void sayHiSwitchesTheCardToMessage() throws Exception {
-        openTab();
-        TestBackend.idleUntil(() -> top() != null);
+        openDeck();
         String her = top().getBaseInfo().getUserId();
         tap(R.id.card_hi_msg_ib);
         Intent sayHi = shadowOf(app).getNextStartedActivity();
@@ -191,13 +193,12 @@ public class CardTabTest {
         TestBackend.idleUntil(screen::isFinishing);
         assertTrue(server.store().related("sayHi", "10001", her));
         assertEquals("rong", shadowOf(app).getNextStartedActivity().getData().getScheme());
-        assertEquals(R.mipmap.icon_message, shadowOf(((android.widget.ImageView) host.findViewById(R.id.card_hi_msg_ib)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_message, shadowOf(((ImageView) host.findViewById(R.id.card_hi_msg_ib)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void photoOpensViewerAtItsPosition() throws Exception {
-        openTab();
-        TestBackend.idleUntil(() -> top() != null);
+        openDeck();
         View slot = host.findViewById(R.id.match_card_item_content_layout).findViewWithTag("match_card_item_image_2_layout");
         slot.findViewById(R.id.match_card_item_image_iv).performClick();
         Intent viewer = shadowOf(app).getNextStartedActivity();
@@ -210,26 +211,21 @@ public class CardTabTest {
 
     @Test
     public void blockThenReportTakeUsersOffTheDeck() throws Exception {
-        openTab();
-        TestBackend.idleUntil(() -> top() != null);
+        openDeck();
         String first = top().getBaseInfo().getUserId();
-        tap(R.id.match_card_item_right_view);
-        dialog("operateSelectDialog").getListView().performItemClick(null, 0, 0);
-        dialog("userRelatedDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        block();
         TestBackend.idleUntil(() -> server.store().related("block", "10001", first) && !first.equals(top().getBaseInfo().getUserId()));
         assertEquals(app.getString(R.string.lab_success), ShadowToast.getTextOfLatestToast());
 
         String second = top().getBaseInfo().getUserId();
         tap(R.id.match_card_item_right_view);
-        dialog("operateSelectDialog").getListView().performItemClick(null, 1, 1);
-        dialog("reportDialog").getListView().performItemClick(null, 0, 0);
+        ProfileCardTest.dialog(host, "operateSelectDialog").getListView().performItemClick(null, 1, 1);
+        ProfileCardTest.dialog(host, "reportDialog").getListView().performItemClick(null, 0, 0);
         TestBackend.idleUntil(() -> !second.equals(top().getBaseInfo().getUserId()));
         assertEquals("Fake profile", server.store().relations("report").get(0).get("remark").getAsString());
 
         Constants.SERVER_URL = "http://127.0.0.1:1/";
-        tap(R.id.match_card_item_right_view);
-        dialog("operateSelectDialog").getListView().performItemClick(null, 0, 0);
-        dialog("userRelatedDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        block();
         TestBackend.idleUntil(() -> app.getString(R.string.network_request_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
