@@ -109,6 +109,7 @@ public class BackendServer {
         MainEndpoints.register(this);
         SearchEndpoints.register(this);
         MeEndpoints.register(this);
+        CardEndpoints.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

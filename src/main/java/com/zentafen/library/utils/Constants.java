@@ -48,4 +48,7 @@ public class Constants {
 
     public static final String UPDATE_PUSH_TOKEN_URL = "user/updatePushToken";
     public static final String SEARCH_PAGING_URL = "search/searchPaging";
+    public static final String RECOMMEND_CARDS_URL = "card/recommendCards";
+    public static final String LIKE_CHOOSE_URL = "card/likeChoose";
+    public static final String SAY_HI_URL = "card/sayHi";
 }
