@@ -105,6 +105,7 @@ public class BackendServer {
         UserEndpoints.register(this);
         InteractEndpoints.register(this);
         PayEndpoints.register(this);
+        MessageEndpoints.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

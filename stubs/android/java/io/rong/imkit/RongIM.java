@@ -1,11 +1,15 @@
-// Stand-in for RongCloud's IM kit, which no registry serves: keeps the registered message types,
-// the message providers and the session, with only the members this app calls.
+// Stand-in for RongCloud's IM kit, which no registry serves: the message providers, the names and
+// portraits of accounts, and the IM library's session seen from the kit, with only the members this
+// app calls.
 package io.rong.imkit;
 
 import android.content.Context;
 
+import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
 import io.rong.imlib.model.UserInfo;
@@ -17,7 +21,6 @@ import java.util.Map;
 
 public class RongIM {
     private static final RongIM instance = new RongIM();
-    private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
     private static final List<IContainerItemProvider.MessageProvider<?>> templates = new ArrayList<>();
     private final Map<String, UserInfo> users = new HashMap<>();
 
@@ -26,16 +29,28 @@ public class RongIM {
     }
 
     public static void init(Context context) {
-        messageTypes.clear();
         templates.clear();
+        RongIMClient.init(context);
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) {
-        messageTypes.add(type);
+        RongIMClient.registerMessageType(type);
     }
 
     public static void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {
         templates.add(provider);
+    }
+
+    /**
+     * The provider that draws messages of the type, or null.
+     */
+    public static IContainerItemProvider.MessageProvider getMessageTemplate(Class<? extends MessageContent> type) {
+        for (IContainerItemProvider.MessageProvider<?> provider : templates) {
+            if (provider.getClass().getAnnotation(ProviderTag.class).messageContent() == type) {
+                return provider;
+            }
+        }
+        return null;
     }
 
     /**
@@ -47,6 +62,10 @@ public class RongIM {
 
     public UserInfo getUserInfo(String userId) {
         return users.get(userId);
+    }
+
+    public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
+        RongIMClient.getInstance().sendMessage(message, pushContent, pushData, callback);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zentafen.library.application.App;
@@ -122,5 +123,13 @@ public class AppUserManager {
     public void clearUserInfo() {
         userInfo = null;
         prefs().edit().clear().apply();
+    }
+
+    /**
+     * The IM token the server sent with the user, or empty.
+     */
+    public String getRyToken() {
+        JsonElement token = JsonParser.parseString(prefs().getString("userInfo", "{}")).getAsJsonObject().get("ryToken");
+        return token == null ? "" : token.getAsString();
     }
 }

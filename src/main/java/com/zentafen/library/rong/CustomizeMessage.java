@@ -10,7 +10,7 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.MessageTag;
 
 /**
- * The app's own IM message: a type (2 asks for a gift, 3 sends one), its content and an extra
+ * The app's own IM message: a type (2 sends a gift, 3 asks for one), its content and an extra
  * mark. It travels as JSON.
  */
 @MessageTag("app:CustomizeMsg")

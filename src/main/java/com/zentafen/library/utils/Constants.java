@@ -41,4 +41,12 @@ public class Constants {
     public static final String COINS_PRODUCTS_URL = "pay/coinsProducts";
     public static final String INAPP_PAY_ORDER_CHECK_URL = "pay/inappOrderCheck";
     public static final String SUB_PAY_ORDER_CHECK_URL = "pay/subOrderCheck";
+
+    public static final String NEAR_BY_STATUS_BAR_URL = "contacts/nearByStatusBar";
+    public static final String FIND_MATCHES_URL = "contacts/findMatches";
+    public static final String FIND_LIKED_ME_URL = "contacts/findLikedMe";
+    public static final String FIND_VISITORS_URL = "contacts/findVisitors";
+    public static final String FIND_BLOCKED_USERS_URL = "contacts/findBlockedUsers";
+    public static final String UNBLOCK_USER_URL = "contacts/unblockUser";
+    public static final String FIND_RECOMMEND_USERS_URL = "contacts/findRecommendUsers";
 }

@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
 /**
@@ -116,10 +117,12 @@ public class Tools {
     }
 
     /**
-     * The IM's name and portrait for a user, cached in the IM for its conversations.
+     * The IM's name and portrait for a user, with the gender as its extra, cached in the IM for its
+     * conversations.
      */
     public static UserInfo getCacheRongUser(BaseUserInfo user) {
         UserInfo userInfo = new UserInfo(user.getUserId(), user.getNickName(), Uri.parse(String.valueOf(user.getAvatar())));
+        userInfo.setExtra(String.valueOf(user.getGender()));
         RongIM.getInstance().refreshUserInfoCache(userInfo);
         return userInfo;
     }
@@ -169,5 +172,13 @@ public class Tools {
 
     public static int getUserGenderIconBg(int gender, int[] genderParams) {
         return genderArt(gender, genderParams, R.drawable.lib_gender_man_icon_bg, R.drawable.lib_gender_woman_icon_bg, R.drawable.lib_gender_other_icon_bg);
+    }
+
+    /**
+     * Opens the IM session of the signed-in user with the IM token the server gave at sign-in.
+     */
+    public static void connectRong() {
+        RongIMClient.setServerInfo(Constants.SERVER_URL, null);
+        RongIMClient.connect(AppUserManager.Instance().getRyToken());
     }
 }

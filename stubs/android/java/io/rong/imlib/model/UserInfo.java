@@ -1,4 +1,5 @@
-// Stand-in for RongCloud's IM library (not served): the name and portrait shown for an account.
+// Stand-in for RongCloud's IM library (not served): the name and portrait shown for an account,
+// and an extra text the app may keep with them.
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -7,6 +8,7 @@ public class UserInfo {
     private final String userId;
     private final String name;
     private final Uri portraitUri;
+    private String extra;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
@@ -24,5 +26,13 @@ public class UserInfo {
 
     public Uri getPortraitUri() {
         return portraitUri;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 }

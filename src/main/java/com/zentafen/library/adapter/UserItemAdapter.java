@@ -1,0 +1,46 @@
+package com.zentafen.library.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Rows of one item layout, which a subclass fills from each row's object.
+ */
+public abstract class UserItemAdapter<T> extends GeneralRecyclerAdapter {
+    private final int layoutResId;
+
+    public UserItemAdapter(Context context, int layoutResId) {
+        super(context);
+        this.layoutResId = layoutResId;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(mContext).inflate(layoutResId, parent, false)) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindItem(holder.itemView, getItem(position));
+    }
+
+    protected abstract void bindItem(View item, T row);
+
+    /**
+     * A photo cropped to a circle, over the placeholder (shown alone without a URL).
+     */
+    protected void showAvatar(ImageView imageView, String url, int placeholderResId) {
+        Glide.with(mContext).load(url).apply(RequestOptions.circleCropTransform().placeholder(placeholderResId)).into(imageView);
+    }
+}
