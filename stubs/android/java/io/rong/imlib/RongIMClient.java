@@ -158,7 +158,9 @@ public class RongIMClient {
                 message.setSenderUserId(currentUserId);
                 main.post(() -> {
                     message.setSentTime(sentTime);
-                    keep(message, false);
+                    if (session == s) {
+                        keep(message, false);
+                    }
                     callback.onSuccess(message);
                 });
             } catch (Refused e) {
