@@ -1,6 +1,5 @@
 // Stand-in for the app's backend, which cannot be had: the IM relay of the io.rong stand-in (an
-// account signs in with its IM token, ryToken), and the lists of related users: matches, likes
-// received, visitors, blocked users, recommended users.
+// account signs in with its IM token, ryToken), and the lists of related users.
 package backend;
 
 import backend.BackendServer.ApiError;
@@ -16,21 +15,18 @@ final class MessageEndpoints {
     static void register(BackendServer server) {
         Store store = server.store();
         server.register("/im/connect", call -> Store.id(imUser(store, call)));
-        // A message to an account that blocked the sender is refused, as Rong refuses it (405).
+        // Refused with Rong's 405 when the target blocked the sender.
         server.register("/im/send", call -> {
             JsonObject me = imUser(store, call);
             JsonObject target = store.find("userId", String.valueOf(call.str("targetId")));
             if (target == null || target == me) throw new ApiError(404, "No such user");
             if (store.related("block", Store.id(target), Store.id(me))) throw new ApiError(405, "Rejected by blacklist");
-            JsonObject message = new JsonObject();
+            JsonObject message = call.body().deepCopy();
+            message.remove("token");
             message.addProperty("senderUserId", Store.id(me));
-            message.addProperty("targetId", Store.id(target));
             message.addProperty("sentTime", System.currentTimeMillis());
-            message.addProperty("objectName", call.str("objectName"));
-            message.addProperty("content", call.str("content"));
-            message.addProperty("senderName", me.get("nickName").getAsString());
+            message.add("senderName", me.get("nickName"));
             message.addProperty("senderPortrait", me.has("avatar") ? me.get("avatar").getAsString() : "");
-            message.addProperty("delivered", false);
             store.addMessage(message);
             return message;
         });
@@ -39,9 +35,9 @@ final class MessageEndpoints {
             String me = Store.id(imUser(store, call));
             JsonArray list = new JsonArray();
             for (JsonObject message : store.messages()) {
-                if (message.get("targetId").getAsString().equals(me) && !message.get("delivered").getAsBoolean()) {
-                    message.addProperty("delivered", true);
-                    list.add(message);
+                if (message.get("targetId").getAsString().equals(me) && !message.has("fetched")) {
+                    list.add(message.deepCopy());
+                    message.addProperty("fetched", true);
                 }
             }
             return list;
@@ -64,14 +60,14 @@ final class MessageEndpoints {
     }
 
     private static JsonObject imUser(Store store, Call call) {
-        JsonObject user = call.str("token") == null ? null : store.find("ryToken", call.str("token"));
+        JsonObject user = store.find("ryToken", String.valueOf(call.str("token")));
         if (user == null) throw new ApiError(31004, "Token incorrect");
         return user;
     }
 
     /**
      * The accounts at the other end of the caller's relations of a kind, newest first: those who did
-     * it to the caller (incoming), or those the caller did it to (with mutual, only those who did it
+     * it to the caller (incoming) or whom the caller did it to (with mutual, only those who did it
      * back). Accounts blocked either way are left out of every list but the blocked one.
      */
     private static JsonObject users(Store store, Call call, String kind, boolean incoming, boolean mutual) {
@@ -101,13 +97,10 @@ final class MessageEndpoints {
                 users.add(u);
             }
         }
-        users.sort(Comparator.comparingDouble(u -> Math.hypot(number(u, "latitude") - number(me, "latitude"), number(u, "longitude") - number(me, "longitude"))));
+        users.sort(Comparator.comparingDouble(u -> Math.hypot(u.get("latitude").getAsDouble() - me.get("latitude").getAsDouble(),
+                u.get("longitude").getAsDouble() - me.get("longitude").getAsDouble())));
         users.replaceAll(u -> store.baseInfo(u, false));
         return users;
-    }
-
-    private static double number(JsonObject user, String key) {
-        return user.has(key) ? user.get(key).getAsDouble() : 0;
     }
 
     private static JsonObject page(List<JsonObject> users, Call call) {

@@ -1,7 +1,7 @@
-// Stand-in for RongCloud's IM library (not served): the session of one account. It sends and
-// fetches the account's messages through the IM relay of the backend stand-in (im/connect, im/send,
-// im/pull), keeps its conversations with their unread counts and hands each message that arrives
-// to the receive listeners on the main thread. Only the members this app calls.
+// Stand-in for RongCloud's IM library (not served): one account's session, which sends and fetches
+// its messages through the backend stand-in's IM relay (im/connect, im/send, im/pull), keeps its
+// conversations with their unread counts and hands arriving messages to the receive listeners on
+// the main thread. Only the members this app calls.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -43,10 +43,11 @@ public class RongIMClient {
     private static final List<OnReceiveMessageWrapperListener> listeners = new CopyOnWriteArrayList<>();
     private static final Handler main = new Handler(Looper.getMainLooper());
     private static final OkHttpClient http = new OkHttpClient();
+    private static final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
     private static OnReceiveMessageWrapperListener receiveListener;
     private static String server;
     private final Map<String, Conversation> conversations = new HashMap<>();
-    private volatile ScheduledExecutorService session;
+    private volatile Object session;
     private String token;
     private volatile String currentUserId;
 
@@ -54,9 +55,6 @@ public class RongIMClient {
         return instance;
     }
 
-    /**
-     * Starts with no session and the built-in message types.
-     */
     public static void init(Context context) {
         instance.disconnect();
         messageTypes.clear();
@@ -68,9 +66,6 @@ public class RongIMClient {
         messageTypes.add(type);
     }
 
-    /**
-     * The address of the IM server.
-     */
     public static void setServerInfo(String naviServer, String fileServer) {
         server = naviServer;
     }
@@ -83,9 +78,6 @@ public class RongIMClient {
         return receiveListener;
     }
 
-    /**
-     * A further listener, called after the one set.
-     */
     public static void addOnReceiveMessageListener(OnReceiveMessageWrapperListener listener) {
         listeners.add(listener);
     }
@@ -95,36 +87,24 @@ public class RongIMClient {
     }
 
     /**
-     * Opens the session of the account the IM token belongs to, then fetches its new messages every
-     * half second; the token of the open session keeps it.
+     * Opens the session of the IM token's account, which fetches its new messages every half second;
+     * the open session's token keeps it.
      */
     public static void connect(String token) {
-        instance.open(token);
-    }
-
-    private synchronized void open(String token) {
-        if (token.equals(this.token)) {
-            return;
-        }
-        disconnect();
-        this.token = token;
-        ScheduledExecutorService s = session = Executors.newSingleThreadScheduledExecutor(r -> {
-            Thread thread = new Thread(r, "im");
-            thread.setDaemon(true);
-            return thread;
-        });
-        s.execute(() -> {
-            try {
-                currentUserId = post("im/connect", new JsonObject()).getAsString();
-                s.scheduleWithFixedDelay(() -> pull(s), 0, 500, TimeUnit.MILLISECONDS);
-            } catch (Refused e) { // a later connect tries again
-                synchronized (this) {
-                    if (session == s) {
-                        disconnect();
+        synchronized (instance) {
+            if (!token.equals(instance.token)) {
+                instance.disconnect();
+                instance.token = token;
+                Object s = instance.session = new Object();
+                worker.execute(() -> {
+                    JsonObject answer = instance.post("im/connect", new JsonObject());
+                    if (answer.get("success").getAsBoolean()) {
+                        instance.currentUserId = answer.get("data").getAsString();
+                        worker.scheduleWithFixedDelay(() -> instance.pull(s), 0, 500, TimeUnit.MILLISECONDS);
                     }
-                }
+                });
             }
-        });
+        }
     }
 
     public String getCurrentUserId() {
@@ -132,46 +112,45 @@ public class RongIMClient {
     }
 
     public synchronized void disconnect() {
-        if (session != null) {
-            session.shutdownNow();
-        }
         session = null;
         token = null;
         currentUserId = null;
         conversations.clear();
     }
 
+    /**
+     * The callback may be null.
+     */
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
-        callback.onAttached(message);
-        ScheduledExecutorService s = session;
-        if (s == null) {
-            callback.onError(message, ErrorCode.RC_NET_UNAVAILABLE);
-            return;
-        }
+        Object s = session;
         JsonObject body = new JsonObject();
         body.addProperty("targetId", message.getTargetId());
         body.addProperty("objectName", message.getContent().getClass().getAnnotation(MessageTag.class).value());
         body.addProperty("content", new String(message.getContent().encode(), StandardCharsets.UTF_8));
-        s.execute(() -> {
-            try {
-                long sentTime = post("im/send", body).getAsJsonObject().get("sentTime").getAsLong();
-                message.setSenderUserId(currentUserId);
-                main.post(() -> {
-                    message.setSentTime(sentTime);
-                    if (session == s) {
-                        keep(message, false);
+        if (callback != null) {
+            callback.onAttached(message);
+        }
+        worker.execute(() -> {
+            JsonObject answer = post("im/send", body);
+            main.post(() -> {
+                if (!answer.get("success").getAsBoolean()) {
+                    if (callback != null) {
+                        callback.onError(message, answer.get("code").getAsInt() == 405 ? ErrorCode.REJECTED_BY_BLACKLIST : ErrorCode.RC_NET_UNAVAILABLE);
                     }
+                    return;
+                }
+                message.setSentTime(answer.getAsJsonObject("data").get("sentTime").getAsLong());
+                message.setSenderUserId(currentUserId);
+                if (session == s) {
+                    keep(message, false);
+                }
+                if (callback != null) {
                     callback.onSuccess(message);
-                });
-            } catch (Refused e) {
-                main.post(() -> callback.onError(message, e.code));
-            }
+                }
+            });
         });
     }
 
-    /**
-     * The conversations, the latest first.
-     */
     public List<Conversation> getConversationList() {
         List<Conversation> list = new ArrayList<>(conversations.values());
         list.sort((a, b) -> Long.compare(b.getSentTime(), a.getSentTime()));
@@ -186,9 +165,9 @@ public class RongIMClient {
     }
 
     /**
-     * The messages of the rows the IM relay stores ({senderUserId, targetId, sentTime, objectName,
-     * content, senderName, senderPortrait}), of the types registered. A message from another account
-     * belongs to the conversation with it, whose name and portrait are kept when none are.
+     * The messages of the relay's rows {senderUserId, targetId, sentTime, objectName, content,
+     * senderName, senderPortrait} that have a registered type; the sender's name and portrait are
+     * kept when none are.
      */
     public List<Message> parseMessages(String rowsJson) {
         List<Message> list = new ArrayList<>();
@@ -196,12 +175,19 @@ public class RongIMClient {
             JsonObject row = element.getAsJsonObject();
             String sender = row.get("senderUserId").getAsString();
             boolean mine = sender.equals(currentUserId);
-            MessageContent content = decode(row.get("objectName").getAsString(), row.get("content").getAsString());
-            if (content != null) {
-                Message message = Message.obtain(mine ? row.get("targetId").getAsString() : sender, Conversation.ConversationType.PRIVATE, content);
-                message.setSenderUserId(sender);
-                message.setSentTime(row.get("sentTime").getAsLong());
-                list.add(message);
+            for (Class<? extends MessageContent> type : messageTypes) {
+                if (type.getAnnotation(MessageTag.class).value().equals(row.get("objectName").getAsString())) {
+                    try {
+                        byte[] content = row.get("content").getAsString().getBytes(StandardCharsets.UTF_8);
+                        Message message = Message.obtain(mine ? row.get("targetId").getAsString() : sender, Conversation.ConversationType.PRIVATE,
+                                type.getConstructor(byte[].class).newInstance((Object) content));
+                        message.setSenderUserId(sender);
+                        message.setSentTime(row.get("sentTime").getAsLong());
+                        list.add(message);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
             }
             if (!mine && RongIM.getInstance().getUserInfo(sender) == null) {
                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(sender, row.get("senderName").getAsString(), Uri.parse(row.get("senderPortrait").getAsString())));
@@ -210,36 +196,24 @@ public class RongIMClient {
         return list;
     }
 
-    private static MessageContent decode(String objectName, String content) {
-        for (Class<? extends MessageContent> type : messageTypes) {
-            if (type.getAnnotation(MessageTag.class).value().equals(objectName)) {
-                try {
-                    return type.getConstructor(byte[].class).newInstance((Object) content.getBytes(StandardCharsets.UTF_8));
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
+    /**
+     * Throws once the session is closed, which ends its fetching.
+     */
+    private void pull(Object s) {
+        if (session != s) {
+            throw new IllegalStateException("closed");
+        }
+        JsonObject answer = post("im/pull", new JsonObject());
+        main.post(() -> {
+            List<Message> messages = session == s && answer.get("success").getAsBoolean() ? parseMessages(answer.get("data").toString()) : new ArrayList<>();
+            for (int i = 0; i < messages.size(); i++) {
+                keep(messages.get(i), true);
+                receiveListener.onReceived(messages.get(i), messages.size() - 1 - i, false, false);
+                for (OnReceiveMessageWrapperListener listener : listeners) {
+                    listener.onReceived(messages.get(i), messages.size() - 1 - i, false, false);
                 }
             }
-        }
-        return null;
-    }
-
-    private void pull(ScheduledExecutorService s) {
-        try {
-            String rows = post("im/pull", new JsonObject()).toString();
-            main.post(() -> {
-                if (session == s) {
-                    List<Message> messages = parseMessages(rows);
-                    for (int i = 0; i < messages.size(); i++) {
-                        keep(messages.get(i), true);
-                        receiveListener.onReceived(messages.get(i), messages.size() - 1 - i, false, false);
-                        for (OnReceiveMessageWrapperListener listener : listeners) {
-                            listener.onReceived(messages.get(i), messages.size() - 1 - i, false, false);
-                        }
-                    }
-                }
-            });
-        } catch (Refused e) { // fetched again next time
-        }
+        });
     }
 
     private void keep(Message message, boolean unread) {
@@ -249,46 +223,22 @@ public class RongIMClient {
         conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + (unread ? 1 : 0));
     }
 
-    private JsonElement post(String path, JsonObject body) throws Refused {
+    /**
+     * The relay's answer {success, code, data}, or a failure with code -1 when it cannot be reached.
+     */
+    private JsonObject post(String path, JsonObject body) {
         body.addProperty("token", token);
         Request request = new Request.Builder().url(server + path)
                 .post(RequestBody.create(MediaType.get("application/json; charset=utf-8"), body.toString())).build();
         try (Response response = http.newCall(request).execute()) {
-            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            if (!answer.get("success").getAsBoolean()) {
-                throw new Refused(ErrorCode.valueOf(answer.get("code").getAsInt()));
-            }
-            return answer.get("data");
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         } catch (IOException e) {
-            throw new Refused(ErrorCode.RC_NET_UNAVAILABLE);
+            return JsonParser.parseString("{success: false, code: -1}").getAsJsonObject();
         }
     }
 
     public enum ErrorCode {
-        RC_NET_UNAVAILABLE(30002), REJECTED_BY_BLACKLIST(405), UNKNOWN(-1);
-
-        private final int code;
-
-        ErrorCode(int code) {
-            this.code = code;
-        }
-
-        static ErrorCode valueOf(int code) {
-            for (ErrorCode errorCode : values()) {
-                if (errorCode.code == code) {
-                    return errorCode;
-                }
-            }
-            return UNKNOWN;
-        }
-    }
-
-    private static class Refused extends Exception {
-        final ErrorCode code;
-
-        Refused(ErrorCode code) {
-            this.code = code;
-        }
+        RC_NET_UNAVAILABLE, REJECTED_BY_BLACKLIST
     }
 
     public abstract static class OnReceiveMessageWrapperListener {

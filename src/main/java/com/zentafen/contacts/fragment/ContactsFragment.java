@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 
-import com.google.android.material.tabs.TabLayout;
 import com.zentafen.contacts.R;
 import com.zentafen.contacts.entity.ContactsTabType;
 import com.zentafen.library.fragment.NormalBaseFragment;
@@ -23,32 +23,15 @@ public abstract class ContactsFragment extends NormalBaseFragment {
 
     @Override
     protected void initViews(View rootView) {
-        TabLayout tabView = rootView.findViewById(R.id.contacts_tab_view);
-        tabView.addTab(tabView.newTab().setText(R.string.contacts_liked_me));
-        tabView.addTab(tabView.newTab().setText(R.string.contacts_visitors));
-        int childTab = getArguments() == null ? 0 : getArguments().getInt("childTab");
-        tabView.getTabAt(childTab).select();
-        showChild(childTab);
-        tabView.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(TabLayout.Tab tab) {
-                showChild(tab.getPosition());
-            }
-
-            @Override
-            public void onTabUnselected(TabLayout.Tab tab) {
-            }
-
-            @Override
-            public void onTabReselected(TabLayout.Tab tab) {
-            }
-        });
+        RadioGroup tabView = rootView.findViewById(R.id.contacts_tab_view);
+        tabView.setOnCheckedChangeListener((group, checkedId) -> showChild(checkedId == R.id.contacts_tab_liked_me ? ContactsTabType.LikedMe : ContactsTabType.Visitors));
+        tabView.check(getArguments() != null && getArguments().getInt("childTab") == 1 ? R.id.contacts_tab_visitors : R.id.contacts_tab_liked_me);
     }
 
-    private void showChild(int position) {
+    private void showChild(ContactsTabType tabType) {
         ContactsChildFragment child = getContactsChildFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("contactsTabType", ContactsTabType.values()[position]);
+        bundle.putSerializable("contactsTabType", tabType);
         child.setArguments(bundle);
         getChildFragmentManager().beginTransaction().replace(R.id.contacts_child_layout, child).commit();
     }

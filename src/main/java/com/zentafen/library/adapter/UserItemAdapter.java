@@ -4,13 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Rows of one item layout, which a subclass fills from each row's object.
@@ -36,11 +32,4 @@ public abstract class UserItemAdapter<T> extends GeneralRecyclerAdapter {
     }
 
     protected abstract void bindItem(View item, T row);
-
-    /**
-     * A photo cropped to a circle, over the placeholder (shown alone without a URL).
-     */
-    protected void showAvatar(ImageView imageView, String url, int placeholderResId) {
-        Glide.with(mContext).load(url).apply(RequestOptions.circleCropTransform().placeholder(placeholderResId)).into(imageView);
-    }
 }

@@ -12,10 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zentafen.library.R;
+import com.zentafen.library.entity.BaseUserInfo;
 import com.zentafen.library.utils.Tools;
 import com.zentafen.library.utils.UIHelper;
 
@@ -41,12 +42,9 @@ public abstract class CustomizeMessageItemProvider extends IContainerItemProvide
     @Override
     public void bindView(View v, int position, CustomizeMessage content, Message message) {
         JsonObject gift = JsonParser.parseString(content.getContent()).getAsJsonObject();
-        JsonObject sender = gift.getAsJsonObject("sendUser");
         boolean mine = message.getSenderUserId().equals(RongIMClient.getInstance().getCurrentUserId());
         ((LinearLayout) v).setGravity(mine ? Gravity.END : Gravity.START);
-        int placeholder = Tools.getUserGenderAvatarSvgCircleImg(sender.get("gender").getAsInt(), getGenderParams());
-        Glide.with(v).load(sender.has("avatar") ? sender.get("avatar").getAsString() : null)
-                .apply(RequestOptions.circleCropTransform().placeholder(placeholder)).into((ImageView) v.findViewById(R.id.customize_message_item_avatar_iv));
+        Tools.loadAvatar(v.findViewById(R.id.customize_message_item_avatar_iv), new Gson().fromJson(gift.get("sendUser"), BaseUserInfo.class), getGenderParams());
         Glide.with(v).load(gift.get("giftIcon").getAsString()).into((ImageView) v.findViewById(R.id.customize_message_item_gift_iv));
         ((TextView) v.findViewById(R.id.customize_message_item_content_tv)).setText(getContentSummary(content));
     }

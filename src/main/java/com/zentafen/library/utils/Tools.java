@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.gson.Gson;
 import com.zentafen.library.R;
@@ -128,6 +132,14 @@ public class Tools {
     }
 
     /**
+     * Opens the IM session of the signed-in user with the IM token the server gave at sign-in.
+     */
+    public static void connectRong() {
+        RongIMClient.setServerInfo(Constants.SERVER_URL, null);
+        RongIMClient.connect(AppUserManager.Instance().getRyToken());
+    }
+
+    /**
      * The rows [label, id] of the gender dictionary {dictionary id, type id}; none before it loads.
      */
     private static String[][] genderRows(int[] genderParams) {
@@ -175,10 +187,11 @@ public class Tools {
     }
 
     /**
-     * Opens the IM session of the signed-in user with the IM token the server gave at sign-in.
+     * Shows the user's round avatar, with the gender's default while it loads or when it has none.
      */
-    public static void connectRong() {
-        RongIMClient.setServerInfo(Constants.SERVER_URL, null);
-        RongIMClient.connect(AppUserManager.Instance().getRyToken());
+    public static void loadAvatar(ImageView view, BaseUserInfo user, int[] genderParams) {
+        int placeholder = getUserGenderAvatarSvgCircleImg(user.getGender(), genderParams);
+        RequestOptions options = new RequestOptions().placeholder(placeholder).error(placeholder).circleCrop();
+        Glide.with(App.mContext).load(user.getCropUrl(150)).apply(options).into(view);
     }
 }

@@ -1,9 +1,8 @@
 package com.zentafen.main.activity;
 
+import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.zentafen.library.entity.BaseUserInfo;
 import com.zentafen.library.entity.ObjectUserInfo;
 import com.zentafen.library.manager.AppUserManager;
@@ -30,9 +29,8 @@ public abstract class MutualMatchActivity extends UserPopupActivity {
 
     private void showAvatar(int viewId, BaseUserInfo user) {
         ImageView avatarIv = findViewById(viewId);
-        avatarIv.setVisibility(android.view.View.VISIBLE);
-        RequestOptions options = RequestOptions.circleCropTransform().placeholder(Tools.getUserGenderAvatarSvgCircleImg(user.getGender(), getGenderParams()));
-        Glide.with(this).load(user.getCropUrl(150)).apply(options).into(avatarIv);
+        avatarIv.setVisibility(View.VISIBLE);
+        Tools.loadAvatar(avatarIv, user, getGenderParams());
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class RecommendUsersActivity extends UserListActivity {
         return new UserItemAdapter<ObjectUserInfo>(this, R.layout.user_list_item) {
             @Override
             protected void bindItem(View item, ObjectUserInfo user) {
-                showAvatar(item.findViewById(R.id.user_item_avatar_iv), user.getCropUrl(150), Tools.getUserGenderAvatarSvgCircleImg(user.getGender(), getGenderParams()));
+                Tools.loadAvatar(item.findViewById(R.id.user_item_avatar_iv), user, getGenderParams());
                 ((TextView) item.findViewById(R.id.user_item_name_tv)).setText(user.getNickName());
                 ((TextView) item.findViewById(R.id.user_item_info_tv)).setText(Tools.getAgeByBirth(user.getBirthday()) + " · "
                         + UIHelper.getLocationParallelStr(user.getCountryName(), user.getStateName(), user.getCityName()));

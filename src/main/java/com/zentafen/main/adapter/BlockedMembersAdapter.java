@@ -22,7 +22,7 @@ public abstract class BlockedMembersAdapter extends UserItemAdapter<ObjectUserIn
 
     @Override
     protected void bindItem(View item, ObjectUserInfo user) {
-        showAvatar(item.findViewById(R.id.user_item_avatar_iv), user.getCropUrl(150), Tools.getUserGenderAvatarSvgCircleImg(user.getGender(), getGenderParams()));
+        Tools.loadAvatar(item.findViewById(R.id.user_item_avatar_iv), user, getGenderParams());
         ((TextView) item.findViewById(R.id.user_item_name_tv)).setText(user.getNickName());
         TextView unblockTv = item.findViewById(R.id.user_item_operate_tv);
         unblockTv.setText(R.string.blocked_members_unblock);

@@ -1,6 +1,5 @@
 package com.zentafen.message.activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Collections;
+import java.util.List;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.zentafen.interact.presenter.InteractPresenter;
 import com.zentafen.library.activity.BaseMvpActivity;
 import com.zentafen.library.adapter.UserItemAdapter;
@@ -39,18 +41,16 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 /**
- * The private conversation the IM link rong://&lt;package&gt;/conversation/private?targetId=&amp;title=
- * opens: its history from the server (syncChatMessages), the messages that arrive while it is
- * open, and text sent through the IM. A non-VIP user may answer but not open a conversation: before
- * the other side has written, sending leads to the upgrade screen. Apps name their gender
- * dictionary for the other side's default avatar and the upgrade screen's event.
+ * The conversation of the IM link rong://&lt;package&gt;/conversation/private?targetId=&amp;title=: its
+ * history from the server, the messages that arrive, text sent through the IM. A non-VIP user may
+ * answer but not open a conversation: sending first leads to the upgrade screen.
  */
 public abstract class ConversationChatActivity extends BaseMvpActivity<IBaseView, InteractPresenter> implements IBaseView {
     private final RongIMClient.OnReceiveMessageWrapperListener receiveListener = new RongIMClient.OnReceiveMessageWrapperListener() {
         @Override
         public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
             if (message.getTargetId().equals(targetId)) {
-                show(message);
+                show(Collections.singletonList(message), false);
                 RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, targetId);
             }
             return false;
@@ -69,8 +69,7 @@ public abstract class ConversationChatActivity extends BaseMvpActivity<IBaseView
     @Override
     protected boolean onMyCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_conversation_chat);
-        Uri uri = getIntent().getData();
-        targetId = uri == null ? null : uri.getQueryParameter("targetId");
+        targetId = getIntent().getData().getQueryParameter("targetId");
         return targetId != null;
     }
 
@@ -92,9 +91,6 @@ public abstract class ConversationChatActivity extends BaseMvpActivity<IBaseView
         findViewById(R.id.conversation_chat_send_view).setOnClickListener(new ClickListener());
     }
 
-    /**
-     * Sends the text typed, unless it is empty.
-     */
     @Override
     protected void onDelayClick(View v) {
         String text = inputEt.getText().toString().trim();
@@ -115,7 +111,7 @@ public abstract class ConversationChatActivity extends BaseMvpActivity<IBaseView
             @Override
             public void onSuccess(Message message) {
                 inputEt.setText("");
-                show(message);
+                show(Collections.singletonList(message), false);
             }
 
             @Override
@@ -134,16 +130,15 @@ public abstract class ConversationChatActivity extends BaseMvpActivity<IBaseView
         return false;
     }
 
-    private void show(Message message) {
-        adapter.setData(Collections.singletonList(message), false);
+    private void show(List<Message> messages, boolean replace) {
+        adapter.setData(messages, replace);
         listView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     @Override
     public void findDataCallBack(Result result, Object obj) {
         if (result.isSuccess() && result.getCode() == 200) {
-            adapter.setData(RongIMClient.getInstance().parseMessages(result.getData()), true);
-            listView.scrollToPosition(adapter.getItemCount() - 1);
+            show(RongIMClient.getInstance().parseMessages(result.getData()), true);
         }
     }
 
@@ -158,47 +153,44 @@ public abstract class ConversationChatActivity extends BaseMvpActivity<IBaseView
     protected abstract PlayEventNameIndex getPlayEventNameIndex();
 
     /**
-     * Text on the side of its sender, with the other side's avatar; other types as their provider
+     * Text on its sender's side, the other side's with its avatar; other types as their provider
      * draws them.
      */
     private class MessagesAdapter extends UserItemAdapter<Message> {
 
         MessagesAdapter() {
-            super(ConversationChatActivity.this, R.layout.conversation_message_item);
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return this.<Message>getItem(position).getContent() instanceof TextMessage ? 0 : 1;
+            super(ConversationChatActivity.this, 0);
         }
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return viewType == 0 ? super.onCreateViewHolder(parent, viewType) : new RecyclerView.ViewHolder(new FrameLayout(mContext)) {
+            return new RecyclerView.ViewHolder(new FrameLayout(mContext)) {
             };
         }
 
         @Override
         @SuppressWarnings("unchecked")
         protected void bindItem(View item, Message message) {
-            if (item instanceof FrameLayout) {
-                IContainerItemProvider.MessageProvider provider = RongIM.getMessageTemplate(message.getContent().getClass());
-                ((FrameLayout) item).removeAllViews();
-                if (provider != null) {
-                    ((FrameLayout) item).addView(provider.newView(mContext, (ViewGroup) item));
-                    provider.bindView(((FrameLayout) item).getChildAt(0), 0, message.getContent(), message);
-                }
-                return;
+            ViewGroup row = (ViewGroup) item;
+            row.removeAllViews();
+            IContainerItemProvider.MessageProvider provider = RongIM.getMessageTemplate(message.getContent().getClass());
+            if (provider != null) {
+                row.addView(provider.newView(mContext, row));
+                provider.bindView(row.getChildAt(0), 0, message.getContent(), message);
+            } else if (message.getContent() instanceof TextMessage) {
+                LinearLayout textRow = (LinearLayout) getLayoutInflater().inflate(R.layout.conversation_message_item, row, false);
+                row.addView(textRow);
+                boolean mine = !targetId.equals(message.getSenderUserId());
+                textRow.setGravity(mine ? Gravity.END : Gravity.START);
+                ImageView avatarIv = textRow.findViewById(R.id.conversation_message_item_avatar_iv);
+                avatarIv.setVisibility(mine ? View.GONE : View.VISIBLE);
+                UserInfo user = RongIM.getInstance().getUserInfo(targetId);
+                int gender = user == null || user.getExtra() == null ? 0 : Integer.parseInt(user.getExtra());
+                RequestOptions options = RequestOptions.circleCropTransform().placeholder(Tools.getUserGenderAvatarSvgCircleImg(gender, getGenderParams()));
+                Glide.with(mContext).load(user == null ? null : String.valueOf(user.getPortraitUri())).apply(options).into(avatarIv);
+                ((TextView) textRow.findViewById(R.id.conversation_message_item_content_tv)).setText(((TextMessage) message.getContent()).getContent());
             }
-            boolean mine = !targetId.equals(message.getSenderUserId());
-            ((LinearLayout) item).setGravity(mine ? Gravity.END : Gravity.START);
-            ImageView avatarIv = item.findViewById(R.id.conversation_message_item_avatar_iv);
-            avatarIv.setVisibility(mine ? View.GONE : View.VISIBLE);
-            UserInfo user = RongIM.getInstance().getUserInfo(targetId);
-            int gender = user == null || user.getExtra() == null ? 0 : Integer.parseInt(user.getExtra());
-            showAvatar(avatarIv, user == null ? null : String.valueOf(user.getPortraitUri()), Tools.getUserGenderAvatarSvgCircleImg(gender, getGenderParams()));
-            ((TextView) item.findViewById(R.id.conversation_message_item_content_tv)).setText(((TextMessage) message.getContent()).getContent());
         }
     }
 }

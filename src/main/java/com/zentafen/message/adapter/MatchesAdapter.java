@@ -22,7 +22,7 @@ public abstract class MatchesAdapter extends UserItemAdapter<ObjectUserInfo> {
 
     @Override
     protected void bindItem(View item, ObjectUserInfo user) {
-        showAvatar(item.findViewById(R.id.user_item_avatar_iv), user.getCropUrl(150), Tools.getUserGenderAvatarSvgCircleImg(user.getGender(), getGenderParams()));
+        Tools.loadAvatar(item.findViewById(R.id.user_item_avatar_iv), user, getGenderParams());
         ((TextView) item.findViewById(R.id.user_item_name_tv)).setText(user.getNickName());
         item.setOnClickListener(v -> UIHelper.startChatActivity(Tools.getCacheRongUser(user)));
     }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,7 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.android.material.tabs.TabLayout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -68,23 +71,9 @@ public abstract class MessageFragment extends BaseMvpFragment<IBaseView, Contact
     protected void initViews(View rootView) {
         View chatsLayout = rootView.findViewById(R.id.message_chats_layout);
         View callsLayout = rootView.findViewById(R.id.message_calls_layout);
-        TabLayout tabView = rootView.findViewById(R.id.message_tab_view);
-        tabView.addTab(tabView.newTab().setText(R.string.message_tab_chats));
-        tabView.addTab(tabView.newTab().setText(R.string.message_tab_calls));
-        tabView.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(TabLayout.Tab tab) {
-                chatsLayout.setVisibility(tab.getPosition() == 0 ? View.VISIBLE : View.GONE);
-                callsLayout.setVisibility(tab.getPosition() == 1 ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onTabUnselected(TabLayout.Tab tab) {
-            }
-
-            @Override
-            public void onTabReselected(TabLayout.Tab tab) {
-            }
+        ((RadioGroup) rootView.findViewById(R.id.message_tab_view)).setOnCheckedChangeListener((group, checkedId) -> {
+            chatsLayout.setVisibility(checkedId == R.id.message_tab_chats ? View.VISIBLE : View.GONE);
+            callsLayout.setVisibility(checkedId == R.id.message_tab_calls ? View.VISIBLE : View.GONE);
         });
         nearByTv = rootView.findViewById(R.id.message_near_by_tv);
         nearByTv.setOnClickListener(new ClickListener());
@@ -162,7 +151,8 @@ public abstract class MessageFragment extends BaseMvpFragment<IBaseView, Contact
         @SuppressWarnings("unchecked")
         protected void bindItem(View item, Conversation conversation) {
             UserInfo user = RongIM.getInstance().getUserInfo(conversation.getTargetId());
-            showAvatar(item.findViewById(R.id.user_item_avatar_iv), user == null ? null : String.valueOf(user.getPortraitUri()), R.drawable.lib_gender_other_circle);
+            Glide.with(mContext).load(user == null ? null : String.valueOf(user.getPortraitUri()))
+                    .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.lib_gender_other_circle)).into((ImageView) item.findViewById(R.id.user_item_avatar_iv));
             ((TextView) item.findViewById(R.id.user_item_name_tv)).setText(user == null ? conversation.getTargetId() : user.getName());
             MessageContent content = conversation.getLatestMessage();
             IContainerItemProvider.MessageProvider provider = RongIM.getMessageTemplate(content.getClass());

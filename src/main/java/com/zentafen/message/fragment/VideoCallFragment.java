@@ -84,7 +84,7 @@ public abstract class VideoCallFragment extends BaseMvpFragment<IBaseView, Inter
         @Override
         protected void bindItem(View item, JsonObject call) {
             ObjectUserInfo user = new Gson().fromJson(call.get("userInfo"), ObjectUserInfo.class);
-            showAvatar(item.findViewById(R.id.user_item_avatar_iv), user.getCropUrl(150), Tools.getUserGenderAvatarSvgCircleImg(user.getGender(), getGenderParams()));
+            Tools.loadAvatar(item.findViewById(R.id.user_item_avatar_iv), user, getGenderParams());
             ((TextView) item.findViewById(R.id.user_item_name_tv)).setText(user.getNickName());
             boolean outgoing = call.get("callerId").getAsString().equals(AppUserManager.Instance().getBaseUserInfo().getUserId());
             ((TextView) item.findViewById(R.id.user_item_info_tv)).setText(getString(outgoing ? R.string.message_call_out : R.string.message_call_in,

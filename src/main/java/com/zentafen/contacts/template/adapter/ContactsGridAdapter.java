@@ -2,6 +2,7 @@ package com.zentafen.contacts.template.adapter;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -31,7 +32,12 @@ public abstract class ContactsGridAdapter extends UserItemAdapter<ObjectUserInfo
     @Override
     protected void bindItem(View item, ObjectUserInfo user) {
         boolean locked = !AppUserManager.Instance().isVipFlag();
-        showAvatar(item.findViewById(R.id.user_item_avatar_iv), locked ? null : user.getCropUrl(150), Tools.getUserGenderAvatarSvgCircleImg(user.getGender(), getGenderParams()));
+        ImageView avatarIv = item.findViewById(R.id.user_item_avatar_iv);
+        if (locked) {
+            avatarIv.setImageResource(Tools.getUserGenderAvatarSvgCircleImg(user.getGender(), getGenderParams()));
+        } else {
+            Tools.loadAvatar(avatarIv, user, getGenderParams());
+        }
         item.findViewById(R.id.user_item_lock_iv).setVisibility(locked ? View.VISIBLE : View.GONE);
         int age = Tools.getAgeByBirth(user.getBirthday());
         ((TextView) item.findViewById(R.id.user_item_name_tv)).setText(locked ? String.valueOf(age) : user.getNickName() + ", " + age);
