@@ -64,14 +64,25 @@ public class RongIM {
         return users.get(userId);
     }
 
-    public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
-        RongIMClient.getInstance().sendMessage(message, pushContent, pushData, callback);
-    }
-
     /**
      * Ends the IM session of the signed-in account.
      */
     public void logout() {
         RongIMClient.getInstance().disconnect();
+    }
+
+    private final List<Message> sentMessages = new ArrayList<>();
+
+    /**
+     * Sends a message through the IM library's session; the stand-in keeps each message it was
+     * asked to send.
+     */
+    public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
+        sentMessages.add(message);
+        RongIMClient.getInstance().sendMessage(message, pushContent, pushData, callback);
+    }
+
+    public List<Message> getSentMessages() {
+        return sentMessages;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for RongCloud's IM library (not served): what a sender hears about its message.
+// Stand-in for RongCloud's IM library (not served): the callbacks of a send.
 package io.rong.imlib;
 
 import io.rong.imlib.model.Message;
@@ -6,11 +6,13 @@ import io.rong.imlib.model.Message;
 public interface IRongCallback {
 
     interface ISendMessageCallback {
+        /**
+         * The message is about to go out.
+         */
         void onAttached(Message message);
 
         void onSuccess(Message message);
 
-        default void onError(Message message, RongIMClient.ErrorCode errorCode) {
-        }
+        void onError(Message message, RongIMClient.ErrorCode errorCode);
     }
 }

@@ -237,14 +237,17 @@ public class RongIMClient {
         }
     }
 
-    public enum ErrorCode {
-        RC_NET_UNAVAILABLE, REJECTED_BY_BLACKLIST
-    }
-
     public abstract static class OnReceiveMessageWrapperListener {
         /**
          * A message arrived; left counts those still to come in this batch.
          */
         public abstract boolean onReceived(Message message, int left, boolean hasPackage, boolean offline);
+    }
+
+    /**
+     * Why a send failed.
+     */
+    public enum ErrorCode {
+        RC_NET_UNAVAILABLE, REJECTED_BY_BLACKLIST
     }
 }

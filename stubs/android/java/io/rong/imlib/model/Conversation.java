@@ -1,5 +1,5 @@
-// Stand-in for RongCloud's IM library (not served): one conversation the IM keeps, with its latest
-// message and the count of those not read yet.
+// Stand-in for RongCloud's IM library (not served): the kinds of conversation, and one
+// conversation the IM keeps, with its latest message and the count of those not read yet.
 package io.rong.imlib.model;
 
 public class Conversation {
