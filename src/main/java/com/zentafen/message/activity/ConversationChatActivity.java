@@ -15,9 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collections;
-import java.util.List;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.zentafen.interact.presenter.InteractPresenter;
@@ -39,6 +36,9 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The conversation of the IM link rong://&lt;package&gt;/conversation/private?targetId=&amp;title=: its
