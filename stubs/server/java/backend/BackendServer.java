@@ -110,6 +110,7 @@ public class BackendServer {
         SearchEndpoints.register(this);
         MeEndpoints.register(this);
         CardEndpoints.register(this);
+        MessageEndpoints.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -1,9 +1,11 @@
-// Stand-in for RongCloud's IM kit, which no registry serves: keeps the registered message types,
-// the message providers and the session, with only the members this app calls.
+// Stand-in for RongCloud's IM kit, which no registry serves: the message providers, the names and
+// portraits of accounts, and the IM library's session seen from the kit, with only the members this
+// app calls.
 package io.rong.imkit;
 
 import android.content.Context;
 
+import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -19,7 +21,6 @@ import java.util.Map;
 
 public class RongIM {
     private static final RongIM instance = new RongIM();
-    private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
     private static final List<IContainerItemProvider.MessageProvider<?>> templates = new ArrayList<>();
     private final Map<String, UserInfo> users = new HashMap<>();
 
@@ -28,16 +29,28 @@ public class RongIM {
     }
 
     public static void init(Context context) {
-        messageTypes.clear();
         templates.clear();
+        RongIMClient.init(context);
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) {
-        messageTypes.add(type);
+        RongIMClient.registerMessageType(type);
     }
 
     public static void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {
         templates.add(provider);
+    }
+
+    /**
+     * The provider that draws messages of the type, or null.
+     */
+    public static IContainerItemProvider.MessageProvider getMessageTemplate(Class<? extends MessageContent> type) {
+        for (IContainerItemProvider.MessageProvider<?> provider : templates) {
+            if (provider.getClass().getAnnotation(ProviderTag.class).messageContent() == type) {
+                return provider;
+            }
+        }
+        return null;
     }
 
     /**
@@ -61,14 +74,12 @@ public class RongIM {
     private final List<Message> sentMessages = new ArrayList<>();
 
     /**
-     * Sends a message to its target; the stand-in keeps each message it was asked to send.
+     * Sends a message through the IM library's session; the stand-in keeps each message it was
+     * asked to send.
      */
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         sentMessages.add(message);
-        if (callback != null) {
-            callback.onAttached(message);
-            callback.onSuccess(message);
-        }
+        RongIMClient.getInstance().sendMessage(message, pushContent, pushData, callback);
     }
 
     public List<Message> getSentMessages() {

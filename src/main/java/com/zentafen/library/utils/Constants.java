@@ -51,4 +51,11 @@ public class Constants {
     public static final String RECOMMEND_CARDS_URL = "card/recommendCards";
     public static final String LIKE_CHOOSE_URL = "card/likeChoose";
     public static final String SAY_HI_URL = "card/sayHi";
+    public static final String NEAR_BY_STATUS_BAR_URL = "contacts/nearByStatusBar";
+    public static final String FIND_MATCHES_URL = "contacts/findMatches";
+    public static final String FIND_LIKED_ME_URL = "contacts/findLikedMe";
+    public static final String FIND_VISITORS_URL = "contacts/findVisitors";
+    public static final String FIND_BLOCKED_USERS_URL = "contacts/findBlockedUsers";
+    public static final String UNBLOCK_USER_URL = "contacts/unblockUser";
+    public static final String FIND_RECOMMEND_USERS_URL = "contacts/findRecommendUsers";
 }

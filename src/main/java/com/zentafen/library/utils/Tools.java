@@ -126,12 +126,22 @@ public class Tools {
     }
 
     /**
-     * The IM's name and portrait for a user, cached in the IM for its conversations.
+     * The IM's name and portrait for a user, with the gender as its extra, cached in the IM for its
+     * conversations.
      */
     public static UserInfo getCacheRongUser(BaseUserInfo user) {
         UserInfo userInfo = new UserInfo(user.getUserId(), user.getNickName(), Uri.parse(String.valueOf(user.getAvatar())));
+        userInfo.setExtra(String.valueOf(user.getGender()));
         RongIM.getInstance().refreshUserInfoCache(userInfo);
         return userInfo;
+    }
+
+    /**
+     * Opens the IM session of the signed-in user with the IM token the server gave at sign-in.
+     */
+    public static void connectRong() {
+        RongIMClient.setServerInfo(Constants.SERVER_URL, null);
+        RongIMClient.connect(AppUserManager.Instance().getRyToken());
     }
 
     /**

@@ -5,6 +5,7 @@ public class Message {
     private String targetId;
     private String senderUserId;
     private MessageContent content;
+    private long sentTime;
 
     public String getTargetId() {
         return targetId;
@@ -23,5 +24,17 @@ public class Message {
         message.targetId = targetId;
         message.content = content;
         return message;
+    }
+
+    public void setSenderUserId(String senderUserId) {
+        this.senderUserId = senderUserId;
+    }
+
+    public long getSentTime() {
+        return sentTime;
+    }
+
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
     }
 }
