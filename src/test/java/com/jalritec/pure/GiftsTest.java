@@ -49,7 +49,6 @@ public class GiftsTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        routeFromThisApp();
         GiftsManager.Instance().setPageDateGifts(null);
         sent.clear();
     }
@@ -57,13 +56,6 @@ public class GiftsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** ARouter starts activities from the Application of its first init, which a later test replaces. */
-    static void routeFromThisApp() throws ReflectiveOperationException {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** The next activity started (ARouter may start it from its own thread). */

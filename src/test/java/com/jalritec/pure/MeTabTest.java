@@ -1,5 +1,6 @@
 package com.jalritec.pure;
 
+import java.lang.reflect.Field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
@@ -59,10 +59,6 @@ public class MeTabTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        // ARouter keeps the context of its first start: the Application of an earlier test.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         TestBackend.signIn("oliver.grant@example.com", "oliver123");
         EventBusManager.Instance().register(events);
     }

@@ -1,5 +1,6 @@
 package com.jalritec.pure;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalritec.pure.activity.BlockedMembersActivity;
 import com.jalritec.pure.activity.ConversationChatActivity;
 import com.jalritec.pure.activity.FlashChatActivity;
@@ -75,11 +73,6 @@ public class MessagesTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         store = server.store();
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/pay/PlayActivity",
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/pay/PlayActivity", "pay", -1, Integer.MIN_VALUE)));
     }
 
     @After

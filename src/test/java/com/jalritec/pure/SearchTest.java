@@ -18,8 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalritec.pure.activity.SearchActivity;
@@ -39,10 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -166,12 +162,7 @@ public class SearchTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void nonVipGetsTheUpgradeScreenNotAPicker() throws Exception {
-        // The upgrade screen is the payments issue's: here its route starts a plain Activity.
-        Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        ((Map<String, RouteMeta>) routes.get(null)).put("/pay/PlayActivity", RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/pay/PlayActivity", "pay", null, -1, 0));
         open(false);
         tap(R.id.search_filter_item_zodiac_view);
         assertNull(dialog("dataSelectDialog"));
