@@ -36,6 +36,10 @@ import com.zentafen.library.utils.Constants;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.zentafen.library.rong.GeneralCallMessage;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.RongIMClient;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -167,7 +171,10 @@ public class CallTest {
                 .getAsJsonObject("data").get("channelId").getAsString();
         miaJoins(channelId);
         TestBackend.signIn(OLIVER, "oliver123");
-        RemoteCallActivity activity = open(RemoteCallActivity.class, new Intent().putExtra("channelId", channelId));
+        // the invitation reaches the app's IM listener, which rings the incoming-call screen
+        RongIMClient.getOnReceiveMessageListener().onReceived(Message.obtain("10001", Conversation.ConversationType.PRIVATE,
+                new GeneralCallMessage(1, "{\"channelId\":\"" + channelId + "\"}", "CallMsg")), 0, false, false);
+        RemoteCallActivity activity = open(RemoteCallActivity.class, shadowOf(app).getNextStartedActivity());
         TextView name = activity.findViewById(R.id.activity_call_name_tv);
         TestBackend.idleUntil(() -> name.getText().toString().equals("Mia"));
         activity.findViewById(R.id.activity_call_answer_view).performClick();

@@ -13,6 +13,7 @@ import com.zentafen.library.entity.Result;
 import com.zentafen.library.event.MainNotifyInfo;
 import com.zentafen.library.manager.AppUserManager;
 import com.zentafen.library.mvp.view.IBaseView;
+import com.zentafen.library.utils.Tools;
 import com.zentafen.main.R;
 import com.zentafen.main.event.FcmTokenInfo;
 import com.zentafen.main.presenter.MainPresenter;
@@ -67,6 +68,7 @@ public abstract class MainActivity extends BaseMvpActivity<IBaseView, MainPresen
         for (int i = 0; i < icons.length; i++) {
             tabView.getTabAt(i).setIcon(icons[i]);
         }
+        Tools.connectRong();
         checkFireBaseToken();
     }
 
