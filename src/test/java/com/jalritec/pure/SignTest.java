@@ -140,6 +140,9 @@ public class SignTest {
         assertEquals("10002", AppUserManager.Instance().getBaseUserInfo().getUserId());
     }
 
+    /**
+     * The whole app from the launcher: e-mail sign-up through every page, then the five tabs.
+     */
     @Test
     public void emailSignUpWalksEveryPageAndRegisters() throws Exception {
         shadowOf((android.app.Application) App.mContext).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
@@ -148,7 +151,10 @@ public class SignTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
 
-        RegisterActivity activity = register(new DistBasicInfo(1, null, null));
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next(SplashActivity.class)).setup().get();
+        click(splash, R.id.activity_splash_email_bt);
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, next(RegisterActivity.class)).setup().get();
         assertTrue(activity.getCurrPageFragment() instanceof RegisterEmailFragment);
         type(activity, R.id.fragment_register_input_et, "zoe.hart@example.com");
         submit(activity);
@@ -195,6 +201,21 @@ public class SignTest {
         assertEquals("Los Angeles", user.get("cityName").getAsString());
         assertTrue(user.get("avatar").getAsString().startsWith(server.getUrl() + "files/"));
         assertEquals(user.get("nickName").getAsString(), AppUserManager.Instance().getBaseUserInfo().getNickName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.main_tab_view);
+        for (int i = 0; i < 5; i++) {
+            tabs.getTabAt(i).select();
+            ShadowLooper.idleMainLooper();
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager + ":" + i).isResumed());
+        }
+    }
+
+    /** The next screen the app started (ARouter starts them from the application), which must be the given one. */
+    private static Intent next(Class<?> screen) {
+        Intent intent = shadowOf((android.app.Application) App.mContext).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     @Test

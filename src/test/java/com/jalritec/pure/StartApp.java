@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalritec.pure.activity.LauncherActivity;
-import com.zentafen.library.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +19,19 @@ import backend.BackendServer;
 
 /**
  * The README's start command: starts the backend stand-in, launches the app from its launcher
- * activity in the Robolectric host and prints the screen that comes up.
+ * activity in the Robolectric host and prints the screen that comes up; with
+ * -Dstart.user=email:password that user is signed in first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        Constants.SERVER_URL = server.getUrl();
+        BackendServer server = TestBackend.start();
+        String user = System.getProperty("start.user");
+        if (user != null) {
+            TestBackend.signIn(user.split(":")[0], user.split(":")[1]);
+        }
         Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent next;
         while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
