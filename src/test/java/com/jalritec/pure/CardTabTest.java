@@ -24,7 +24,7 @@ import com.jalritec.pure.activity.EditInterestsActivity;
 import com.jalritec.pure.activity.SayHiActivity;
 import com.jalritec.pure.entity.AppUserInfo;
 import com.jalritec.pure.entity.UserDetailInfo;
-import com.jalritec.pure.fragment.CardFragment;
+import com.jalritec.pure.activity.MainActivity;
 import com.zentafen.card.service.LikeChooseService;
 import com.zentafen.card.view.CardPanelView;
 import com.zentafen.library.activity.NetWorkResourceCheckActivity;
@@ -51,13 +51,13 @@ import java.time.Duration;
 import backend.BackendServer;
 
 /**
- * J14-J21: the card tab in a plain host; Oliver's deck is the seed's five women.
+ * J14-J21: the card tab, hosted in the main screen; Oliver's deck is the seed's five women.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
-    private ActivityController<AppCompatActivity> controller;
+    private ActivityController<MainActivity> controller;
     private AppCompatActivity host;
 
     @Before
@@ -73,9 +73,8 @@ public class CardTabTest {
     }
 
     private void openTab() {
-        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         host = controller.get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CardFragment()).commitNow();
     }
 
     private void openDeck() throws Exception {
