@@ -8,9 +8,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zentafen.library.listener.NoDoubleClickListener;
+import com.zentafen.library.manager.EventBusManager;
 
 /**
- * The framework's page: initViews runs once its view and activity exist.
+ * The framework's page: initViews runs once its view and activity exist; it hears the event bus
+ * while it lives.
  */
 public abstract class NormalBaseFragment extends Fragment {
     protected FragmentActivity mActivity;
@@ -22,9 +24,21 @@ public abstract class NormalBaseFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBusManager.Instance().register(this);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViews(getView());
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBusManager.Instance().unregister(this);
+        super.onDestroy();
     }
 
     protected void initViews(View rootView) {

@@ -22,7 +22,6 @@ import com.zentafen.library.fragment.NormalBaseFragment;
 import com.zentafen.library.listener.NoDoubleClickListener;
 import com.zentafen.library.manager.AppDataManager;
 import com.zentafen.library.manager.AppUserManager;
-import com.zentafen.library.manager.EventBusManager;
 import com.zentafen.library.utils.StringUtils;
 import com.zentafen.library.utils.Tools;
 import com.zentafen.library.utils.UIHelper;
@@ -51,12 +50,6 @@ public abstract class SearchFragment<T> extends NormalBaseFragment implements Ra
     protected RadioButton earthRb;
     protected View filterSubmitView;
     private View filterView;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBusManager.Instance().register(this);
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -248,11 +241,5 @@ public abstract class SearchFragment<T> extends NormalBaseFragment implements Ra
         bundle.putString("headerTitle", UIHelper.getString(titleResId));
         dialog.setArguments(bundle);
         getChildFragmentManager().beginTransaction().add(dialog, "sectionSelectDialog").commitAllowingStateLoss();
-    }
-
-    @Override
-    public void onDestroy() {
-        EventBusManager.Instance().unregister(this);
-        super.onDestroy();
     }
 }

@@ -22,7 +22,6 @@ import com.zentafen.library.entity.MainTabType;
 import com.zentafen.library.entity.ProfileContactInfo;
 import com.zentafen.library.fragment.BaseMvpFragment;
 import com.zentafen.library.manager.AppUserManager;
-import com.zentafen.library.manager.EventBusManager;
 import com.zentafen.library.mvp.view.IBaseView;
 import com.zentafen.library.utils.StringUtils;
 
@@ -57,12 +56,6 @@ public abstract class CardFragment extends BaseMvpFragment<IBaseView, CardPresen
     @Override
     public CardPresenter createPresenter() {
         return new CardPresenter();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBusManager.Instance().register(this);
     }
 
     @Override
@@ -206,12 +199,6 @@ public abstract class CardFragment extends BaseMvpFragment<IBaseView, CardPresen
                 }
             }
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        EventBusManager.Instance().unregister(this);
-        super.onDestroy();
     }
 
     protected enum MatchEnum {
