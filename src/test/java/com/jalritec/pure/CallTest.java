@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalritec.pure.activity.LocalCallActivity;
+import com.jalritec.pure.activity.MainActivity;
 import com.jalritec.pure.activity.PushCallActivity;
 import com.jalritec.pure.activity.RemoteCallActivity;
 import com.jalritec.pure.activity.RoomActivity;
@@ -29,6 +30,7 @@ import com.zentafen.interact.manager.AgoraEngineManager;
 import com.zentafen.interact.service.CallReportService;
 import com.zentafen.library.entity.BaseUserInfo;
 import com.zentafen.library.event.FindCoinsMinutes;
+import com.zentafen.library.manager.AppUserManager;
 import com.zentafen.library.manager.EventBusManager;
 import com.zentafen.library.utils.AesEncryptUtils;
 import com.zentafen.library.utils.Constants;
@@ -147,11 +149,19 @@ public class CallTest {
     public void callConnectsIsReportedAndEnds() throws Exception {
         server.store().relate("sayHi", "10001", "10002");
         LocalCallActivity activity = call(OLIVER, "oliver123", "10002");
+        Robolectric.buildActivity(MainActivity.class).setup();
         TestBackend.idleUntil(() -> AgoraEngineManager.Instance().isCalling());
-        miaJoins(server.store().channels().keySet().iterator().next());
+        String channelId = server.store().channels().keySet().iterator().next();
+        miaJoins(channelId);
         ShadowLooper.idleMainLooper();
         report(null);
         assertEquals("connected", state());
+        activity.findViewById(R.id.activity_call_gift_view).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment gifts = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("giftsDialog");
+        assertEquals(channelId + " 10002 false", gifts.requireArguments().getString("channelId") + " "
+                + gifts.requireArguments().getString("targetId") + " " + gifts.requireArguments().getBoolean("showAskForFlag"));
+        gifts.dismiss();
 
         Events events = new Events();
         EventBusManager.Instance().register(events);
@@ -162,6 +172,7 @@ public class CallTest {
         TextView status = activity.findViewById(R.id.activity_call_status_tv);
         TestBackend.idleUntil(() -> status.getText().toString().equals("Call ended: 1 min, 20 coins"));
         assertEquals(100, server.store().find("userId", "10001").get("coins").getAsInt());
+        TestBackend.idleUntil(() -> AppUserManager.Instance().getMyCoinsMinutes().getCoins() == 100);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalritec.pure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,7 @@ public class GiftsTest {
         CustomizeMessage message = (CustomizeMessage) sent.get(0).getContent();
         assertEquals("10002 2", sent.get(0).getTargetId() + " " + message.getType());
         assertTrue(message.getContent().contains("\"giftName\":\"Rose\"") && message.getContent().contains("\"userId\":\"10001\""));
+        assertFalse(message.getContent().toLowerCase().contains("token"));
         assertNull(dialog.getDialog());
     }
 
@@ -126,6 +128,22 @@ public class GiftsTest {
         tap(open("lena.park@example.com", "lena2024", "/app/GiftsDialog", "10001"), 0, R.id.dialog_gifts_send_view);
         assertEquals("com.zentafen.pay.activity.BuyCoinsActivity", started().getComponent().getClassName());
         assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void chatGiftWithTooFewCoinsOffersTheCoinsDialog() throws Exception {
+        TestBackend.signIn("lena.park@example.com", "lena2024");
+        AppCompatActivity chat = (AppCompatActivity) MessagesTest.openChat("10001", "Oliver");
+        chat.findViewById(R.id.conversation_chat_gift_view).performClick();
+        TestBackend.idleUntil(() -> chat.getSupportFragmentManager().findFragmentByTag("giftsDialog") != null);
+        DialogFragment dialog = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("giftsDialog");
+        TestBackend.idleUntil(() -> dialog.getView() != null && grid(dialog).getAdapter().getItemCount() > 0);
+        assertEquals("10001", dialog.requireArguments().getString("targetId"));
+        tap(dialog, 0, R.id.dialog_gifts_send_view);
+        TestBackend.idleUntil(() -> chat.getSupportFragmentManager().findFragmentByTag("coinsPayDialog") != null);
+        DialogFragment pay = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("coinsPayDialog");
+        TestBackend.idleUntil(() -> pay.getView() != null);
+        assertEquals("Buy coins to keep giving gifts", PayTest.text(pay.requireView().findViewById(R.id.dialog_coins_pay_desc_tv)));
     }
 
     @Test

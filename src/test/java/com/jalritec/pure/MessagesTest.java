@@ -102,6 +102,10 @@ public class MessagesTest {
         send(chat, "Hello Mia");
         waitFor(() -> ((TextView) chat.findViewById(R.id.conversation_chat_input_et)).length() == 0);
         assertTrue(texts(chat.getWindow().getDecorView()).contains("Hello Mia"));
+        chat.findViewById(R.id.conversation_chat_call_view).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.jalritec.pure.activity.LocalCallActivity 10002", call.getComponent().getClassName() + " "
+                + call.<com.zentafen.library.entity.BaseUserInfo>getParcelableExtra("userInfo").getUserId());
         List<Message> received = new ArrayList<>();
         RongIMClient.setOnReceiveMessageListener(new OnReceiveMessageWrapperListener() {
             @Override
@@ -164,6 +168,8 @@ public class MessagesTest {
         TestBackend.signIn("oliver.grant@example.com", "oliver123");
         Activity chat = openChat("10002", "Mia");
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("Sent a gift: Rose"));
+        waitFor(() -> !RongIMClient.getInstance().getConversationList().isEmpty());
+        assertEquals(1, java.util.Collections.frequency(texts(chat.getWindow().getDecorView()), "Sent a gift: Rose"));
     }
 
     @Test
@@ -219,7 +225,7 @@ public class MessagesTest {
         assertFalse(texts(root).contains("Sam"));
     }
 
-    private Activity openChat(String targetId, String title) {
+    static Activity openChat(String targetId, String title) {
         UIHelper.startChatActivity(new UserInfo(targetId, title, null));
         return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -231,7 +237,7 @@ public class MessagesTest {
     /**
      * Starts the activity the manifest resolves the intent to.
      */
-    private Activity open(Intent intent) {
+    private static Activity open(Intent intent) {
         String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         try {
             return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();

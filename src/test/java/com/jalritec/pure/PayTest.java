@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.jalritec.pure.activity.MainActivity;
 import com.zentafen.library.entity.Result;
 import com.zentafen.library.manager.AppUserManager;
 import com.zentafen.library.utils.UIHelper;
@@ -130,6 +131,7 @@ public class PayTest {
 
     @Test
     public void coinsDialogBuysOnlyWhenPaidAndIsCreditedOnce() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
         DialogFragment dialog = coinsPayDialog(1);
         assertEquals("Buy coins to keep giving gifts", text(dialog.requireView().findViewById(R.id.dialog_coins_pay_desc_tv)));
         tap(dialog.requireView().findViewById(R.id.dialog_coins_pay_confirm_bt));
@@ -137,6 +139,7 @@ public class PayTest {
         BillingClient.paid = true;
         tap(dialog.requireView().findViewById(R.id.dialog_coins_pay_confirm_bt));
         TestBackend.idleUntil(() -> coins() == 240 && dialog.getDialog() == null);
+        TestBackend.idleUntil(() -> AppUserManager.Instance().getMyCoinsMinutes().getCoins() == 240);
         assertTrue(logged("inapp_play_success"));
         Result[] again = new Result[1];
         new SystemModel().inappOrderCheck("inappOrderCheck", new PurchaseInfo("coins_call", "", lastBody("/pay/inappOrderCheck"), null),

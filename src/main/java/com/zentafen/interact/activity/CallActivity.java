@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,11 +19,13 @@ import com.zentafen.interact.manager.AgoraEngineManager;
 import com.zentafen.interact.presenter.InteractPresenter;
 import com.zentafen.interact.service.CallReportService;
 import com.zentafen.interact.utils.AsyncCallReport;
+import com.zentafen.interact.view.GiftsDialog;
 import com.zentafen.library.activity.BaseMvpActivity;
 import com.zentafen.library.entity.BaseUserInfo;
 import com.zentafen.library.entity.ObjectUserInfo;
 import com.zentafen.library.entity.Result;
 import com.zentafen.library.event.FindCoinsMinutes;
+import com.zentafen.library.event.RefreshCallEvent;
 import com.zentafen.library.mvp.view.IBaseView;
 import com.zentafen.library.rong.GeneralCallMessage;
 import com.zentafen.library.utils.Tools;
@@ -40,6 +46,7 @@ public abstract class CallActivity extends BaseMvpActivity<IBaseView, InteractPr
     private TextView nameTv;
     private TextView statusTv;
     private View answerView;
+    private View giftView;
     private boolean connected;
     private boolean ended;
 
@@ -55,6 +62,7 @@ public abstract class CallActivity extends BaseMvpActivity<IBaseView, InteractPr
         nameTv = findViewById(R.id.activity_call_name_tv);
         statusTv = findViewById(R.id.activity_call_status_tv);
         answerView = findViewById(R.id.activity_call_answer_view);
+        giftView = findViewById(R.id.activity_call_gift_view);
         startCall();
         showUser();
     }
@@ -62,6 +70,7 @@ public abstract class CallActivity extends BaseMvpActivity<IBaseView, InteractPr
     @Override
     protected void initListener() {
         answerView.setOnClickListener(new ClickListener());
+        giftView.setOnClickListener(new ClickListener());
         findViewById(R.id.activity_call_hang_up_view).setOnClickListener(new ClickListener());
     }
 
@@ -91,6 +100,8 @@ public abstract class CallActivity extends BaseMvpActivity<IBaseView, InteractPr
     protected void onDelayClick(View v) {
         if (v == answerView) {
             join();
+        } else if (v == giftView) {
+            showGiftsDialog(this, objUserInfo.getUserId(), channelId, 0);
         } else if (ended || channelId == null) {
             finish();
         } else {
@@ -142,6 +153,7 @@ public abstract class CallActivity extends BaseMvpActivity<IBaseView, InteractPr
         if (!connected) {
             connected = true;
             statusTv.setText(R.string.call_connected);
+            giftView.setVisibility(View.VISIBLE);
             report("connect");
         }
     }
@@ -155,6 +167,7 @@ public abstract class CallActivity extends BaseMvpActivity<IBaseView, InteractPr
         ended = true;
         AgoraEngineManager.Instance().leaveChannel();
         answerView.setVisibility(View.GONE);
+        giftView.setVisibility(View.GONE);
         statusTv.setText(R.string.call_ended);
         report("end");
     }
@@ -163,6 +176,28 @@ public abstract class CallActivity extends BaseMvpActivity<IBaseView, InteractPr
         Intent intent = new Intent(this, CallReportService.class);
         intent.putExtra("callStatusInfo", new CallStatusInfo(event, channelId));
         UIHelper.startService(intent);
+    }
+
+    /**
+     * Opens the gifts dialog for the user; with a call's channel the gift goes as a call message and
+     * the peer cannot be asked for one. A gift that finds too few coins opens the coins dialog of
+     * the given type (0 reads as a call's, any other as a gift's).
+     */
+    public static void showGiftsDialog(FragmentActivity activity, String targetId, String channelId, int coinsPayType) {
+        GiftsDialog dialog = (GiftsDialog) ARouter.getInstance().build("/app/GiftsDialog").withString("targetId", targetId)
+                .withString("channelId", channelId).withBoolean("showAskForFlag", channelId == null).navigation();
+        dialog.setOnSendListener(new GiftsDialog.OnSendListener() {
+            @Override
+            public void onSendSuccess(RefreshCallEvent refreshCallEvent, String sendMsg) {
+            }
+
+            @Override
+            public void onInsufficientBalance() {
+                ((DialogFragment) ARouter.getInstance().build("/pay/CoinsPayDialog").withInt("type", coinsPayType).navigation())
+                        .show(activity.getSupportFragmentManager(), "coinsPayDialog");
+            }
+        });
+        dialog.show(activity.getSupportFragmentManager(), "giftsDialog");
     }
 
     /**

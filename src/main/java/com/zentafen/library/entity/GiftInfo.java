@@ -15,8 +15,16 @@ public class GiftInfo {
         return vipExclusiveFlag;
     }
 
+    /**
+     * Keeps the sender's public profile only: the signed-in user's record also holds its tokens.
+     */
     public void setSendUser(BaseUserInfo sendUser) {
-        this.sendUser = sendUser;
+        this.sendUser = new BaseUserInfo();
+        this.sendUser.setUserId(sendUser.getUserId());
+        this.sendUser.setNickName(sendUser.getNickName());
+        this.sendUser.setAvatar(sendUser.getAvatar());
+        this.sendUser.setGender(sendUser.getGender());
+        this.sendUser.setVipFlag(sendUser.isVipFlag());
     }
 
     public String getGiftName() {

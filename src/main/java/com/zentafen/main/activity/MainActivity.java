@@ -7,10 +7,15 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.zentafen.library.activity.BaseMvpActivity;
 import com.zentafen.library.entity.MainTabType;
 import com.zentafen.library.entity.Result;
+import com.zentafen.library.event.FindCoinsMinutes;
 import com.zentafen.library.event.MainNotifyInfo;
+import com.zentafen.library.event.RefreshCallEvent;
+import com.zentafen.library.event.UserCoinsMinutes;
 import com.zentafen.library.manager.AppUserManager;
 import com.zentafen.library.mvp.view.IBaseView;
 import com.zentafen.library.utils.Tools;
@@ -23,7 +28,8 @@ import java.util.List;
 /**
  * The main screen: the app's tab pages in a pager under a row of icon tabs, with badges from
  * MainNotifyInfo. At start it checks the push token; a new one goes to the server and is kept once
- * the server took it.
+ * the server took it. It lives as long as the session, so it fetches the user's coins and minutes
+ * again after each charged call and each bought pack.
  */
 public abstract class MainActivity extends BaseMvpActivity<IBaseView, MainPresenter> implements IBaseView {
     protected TabLayout tabView;
@@ -97,10 +103,24 @@ public abstract class MainActivity extends BaseMvpActivity<IBaseView, MainPresen
         }
     }
 
+    public void onEventMainThread(FindCoinsMinutes event) {
+        mPresenter.findCoinsMinutes();
+    }
+
+    public void onEventMainThread(RefreshCallEvent event) {
+        mPresenter.findCoinsMinutes();
+    }
+
     @Override
     public void findDataCallBack(Result result, Object obj) {
-        if ("updatePushToken".equals(result.getTag()) && result.isSuccess() && result.getCode() == 200) {
+        if (!result.isSuccess() || result.getCode() != 200) {
+            return;
+        }
+        if ("updatePushToken".equals(result.getTag())) {
             AppUserManager.Instance().setPushToken((String) obj);
+        } else if ("findCoinsMinutes".equals(result.getTag())) {
+            AppUserManager.Instance().refreshMyCoinsMinutes(new Gson().fromJson(JsonParser.parseString(result.getData())
+                    .getAsJsonObject().getAsJsonObject("baseInfo").get("coinsMinutes"), UserCoinsMinutes.class));
         }
     }
 

@@ -15,4 +15,10 @@ public class MainPresenter extends BasePresenter<IBaseView> {
             model.updatePushToken("updatePushToken", pushToken, wef.get().getMyActivity(), this);
         }
     }
+
+    public void findCoinsMinutes() {
+        if (wef.get() != null) {
+            model.findCoinsMinutes("findCoinsMinutes", wef.get().getMyActivity(), this);
+        }
+    }
 }

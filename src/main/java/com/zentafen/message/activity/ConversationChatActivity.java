@@ -15,11 +15,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.zentafen.interact.activity.CallActivity;
 import com.zentafen.interact.presenter.InteractPresenter;
 import com.zentafen.library.activity.BaseMvpActivity;
 import com.zentafen.library.adapter.UserItemAdapter;
+import com.zentafen.library.entity.BaseUserInfo;
 import com.zentafen.library.entity.PlayEventNameIndex;
 import com.zentafen.library.entity.Result;
 import com.zentafen.library.manager.AppUserManager;
@@ -49,7 +52,8 @@ public abstract class ConversationChatActivity extends BaseMvpActivity<IBaseView
     private final RongIMClient.OnReceiveMessageWrapperListener receiveListener = new RongIMClient.OnReceiveMessageWrapperListener() {
         @Override
         public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
-            if (message.getTargetId().equals(targetId)) {
+            // The history may hold it already: the IM delivers what was not fetched before.
+            if (message.getTargetId().equals(targetId) && !shown(message)) {
                 show(Collections.singletonList(message), false);
                 RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, targetId);
             }
@@ -89,10 +93,23 @@ public abstract class ConversationChatActivity extends BaseMvpActivity<IBaseView
     @Override
     protected void initListener() {
         findViewById(R.id.conversation_chat_send_view).setOnClickListener(new ClickListener());
+        findViewById(R.id.conversation_chat_gift_view).setOnClickListener(new ClickListener());
+        findViewById(R.id.conversation_chat_call_view).setOnClickListener(new ClickListener());
     }
 
     @Override
     protected void onDelayClick(View v) {
+        if (v.getId() == R.id.conversation_chat_gift_view) {
+            CallActivity.showGiftsDialog(this, targetId, null, 1);
+            return;
+        }
+        if (v.getId() == R.id.conversation_chat_call_view) {
+            BaseUserInfo peer = new BaseUserInfo();
+            peer.setUserId(targetId);
+            peer.setNickName(getIntent().getData().getQueryParameter("title"));
+            ARouter.getInstance().build("/app/LocalCallActivity").withParcelable("userInfo", peer).navigation(this);
+            return;
+        }
         String text = inputEt.getText().toString().trim();
         if (text.isEmpty()) {
             return;
@@ -124,6 +141,16 @@ public abstract class ConversationChatActivity extends BaseMvpActivity<IBaseView
     private boolean answered() {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (targetId.equals(adapter.<Message>getItem(i).getSenderUserId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean shown(Message message) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Message item = adapter.getItem(i);
+            if (item.getSentTime() == message.getSentTime() && message.getSenderUserId().equals(item.getSenderUserId())) {
                 return true;
             }
         }
