@@ -17,23 +17,23 @@ final class CardEndpoints {
 
     static void register(BackendServer server) {
         Store store = server.store();
-        // Users of the preferred genders and ages, not yet liked, passed or blocked either way, up to the day's cap.
+        // Users of the preferred genders (all without one) and ages, not yet liked, passed, reported or blocked either way, up to the day's cap.
         server.register("/card/recommendCards", call -> {
             JsonObject me = call.user();
             String id = Store.id(me);
             long left = me.get("vipFlag").getAsBoolean() ? Long.MAX_VALUE : DAILY_CAP - swipedToday(store, id);
             if (left <= 0) throw new ApiError(6100, "You have seen today's cards; come back tomorrow");
             JsonObject preference = me.getAsJsonObject("preference");
-            List<String> genders = List.of(preference.get("gender").getAsString().split(","));
+            List<String> genders = preference.has("gender") ? List.of(preference.get("gender").getAsString().split(",")) : null;
             String[] ages = preference.has("ageRange") ? preference.get("ageRange").getAsString().split(",") : new String[] {"0", "999"};
             JsonArray cards = new JsonArray();
             for (JsonObject user : store.users()) {
                 String other = Store.id(user);
                 int age = user.has("birthday") ? Period.between(LocalDate.parse(user.get("birthday").getAsString(),
                         DateTimeFormatter.ofPattern("MM-dd-yyyy")), LocalDate.now()).getYears() : -1;
-                if (user == me || cards.size() >= left || !genders.contains(user.get("gender").getAsString())
+                if (user == me || cards.size() >= left || genders != null && !genders.contains(user.get("gender").getAsString())
                         || age >= 0 && (age < Integer.parseInt(ages[0]) || age > Integer.parseInt(ages[1]))
-                        || store.related("like", id, other) || store.related("nope", id, other)
+                        || store.related("like", id, other) || store.related("nope", id, other) || store.related("report", id, other)
                         || store.related("block", id, other) || store.related("block", other, id)) {
                     continue;
                 }

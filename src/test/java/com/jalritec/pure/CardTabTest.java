@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalritec.pure.activity.EditInterestsActivity;
 import com.jalritec.pure.activity.SayHiActivity;
+import com.jalritec.pure.activity.UserVisitingCardActivity;
 import com.jalritec.pure.entity.AppUserInfo;
 import com.jalritec.pure.entity.UserDetailInfo;
 import com.jalritec.pure.activity.MainActivity;
@@ -206,6 +207,25 @@ public class CardTabTest {
         assertEquals(3, viewer.getStringArrayListExtra("resourceUris").size());
         NetWorkResourceCheckActivity screen = Robolectric.buildActivity(NetWorkResourceCheckActivity.class, viewer).setup().get();
         assertEquals(2, ((ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getCurrentItem());
+    }
+
+    @Test
+    public void deckWithoutShowMeHoldsEveryGender() throws Exception {
+        server.store().find("userId", "10001").getAsJsonObject("preference").remove("gender");
+        openDeck();
+    }
+
+    @Test
+    public void blockOnTheProfileTakesTheUserOffTheDeck() throws Exception {
+        openDeck();
+        String her = top().getBaseInfo().getUserId();
+        UserVisitingCardActivity card = Robolectric.buildActivity(UserVisitingCardActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("yohoo://com.jalritec.pure/UserDetail/params?userId=" + her))).setup().get();
+        ProfileCardTest.loaded(card);
+        card.findViewById(R.id.header_layout_right_operate_view).performClick();
+        ProfileCardTest.dialog(card, "operateSelectDialog").getListView().performItemClick(null, 0, 0);
+        ProfileCardTest.dialog(card, "userRelatedDialog").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.idleUntil(() -> card.isFinishing() && top() != null && !her.equals(top().getBaseInfo().getUserId()));
     }
 
     @Test

@@ -73,7 +73,6 @@ public class MainActivityTest {
             assertEquals(icons[i], shadowOf(tabs.getTabAt(i).getIcon()).getCreatedFromResId());
         }
         assertEquals(1, adapter.getItem(2).getArguments().getInt("childTab"));
-        EventBusManager.Instance().post(new MainNotifyInfo(MainTabType.Me, 1));
         assertEquals(1, tabs.getTabAt(4).getBadge().getNumber());
         EventBusManager.Instance().post(new MainNotifyInfo(MainTabType.Me, 0));
         assertNull(tabs.getTabAt(4).getBadge());

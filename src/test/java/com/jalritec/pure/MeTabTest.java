@@ -369,6 +369,7 @@ public class MeTabTest {
         closed(u, MainTabType.Me);
         String avatar = me().get("avatar").getAsString();
         assertTrue(avatar.endsWith(".png") && !avatar.endsWith("10001-1.png"));
+        assertEquals(3, server.store().file(avatar.substring(avatar.lastIndexOf('/') + 1)).length);
         assertEquals(avatar, AppUserManager.Instance().getBaseUserInfo().getAvatar());
     }
 

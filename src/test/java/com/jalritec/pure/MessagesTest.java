@@ -160,6 +160,13 @@ public class MessagesTest {
                 + "userInfo:{userId:'10002',nickName:'Mia',gender:2}}").getAsJsonObject());
         View root = host((Fragment) ARouter.getInstance().build("/app/VideoCallFragment").navigation());
         waitFor(() -> texts(root).contains("Mia"));
+        MessageFragment tab = new MessageFragment();
+        host(tab);
+        for (int i = 0; i < 2; i++) {
+            tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+            tab.getParentFragmentManager().beginTransaction().attach(tab).commitNow();
+        }
+        assertEquals(1, tab.getChildFragmentManager().getFragments().size());
     }
 
     @Test

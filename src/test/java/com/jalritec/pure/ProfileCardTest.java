@@ -71,13 +71,15 @@ public class ProfileCardTest {
         return controller.get();
     }
 
-    private static void loaded(UserVisitingCardActivity card) throws Exception {
+    static void loaded(UserVisitingCardActivity card) throws Exception {
         View empty = card.findViewById(R.id.activity_user_visiting_card_empty_interaction_view);
         TestBackend.idleUntil(() -> empty.getVisibility() == View.GONE);
     }
 
     @Test
     public void anotherUsersCardIsFilledAndItsContactsOpen() throws Exception {
+        server.store().find("userId", "10005").getAsJsonArray("contactDetailList")
+                .add(com.google.gson.JsonParser.parseString("{type: 3, value: '+55 11 98888-7777'}"));
         UserVisitingCardActivity card = open("nickName=Chloe&userId=10005");
         loaded(card);
         assertEquals("Chloe", ((TextView) card.findViewById(R.id.header_layout_content_tv)).getText().toString());
@@ -88,6 +90,8 @@ public class ProfileCardTest {
 
         card.findViewById(R.id.me_header_item_contact_instagram_iv).performClick();
         assertEquals("https://www.instagram.com/chloe.frames", shadowOf(app).getNextStartedActivity().getDataString());
+        card.findViewById(R.id.me_header_item_contact_whatsapp_iv).performClick();
+        assertEquals("https://wa.me/5511988887777", shadowOf(app).getNextStartedActivity().getDataString());
         card.findViewById(R.id.me_header_item_contact_line_iv).performClick();
         assertEquals("Chloe has not added this contact yet", ShadowToast.getTextOfLatestToast());
     }

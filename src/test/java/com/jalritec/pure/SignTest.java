@@ -28,6 +28,7 @@ import com.zentafen.library.application.App;
 import com.zentafen.library.controls.date.DateChooseView;
 import com.zentafen.library.manager.AppUserManager;
 import com.zentafen.library.utils.UIHelper;
+import com.zentafen.library.utils.Tools;
 import com.zentafen.library.view.RegionSelectDialog;
 import com.zentafen.sign.fragment.RegisterEmailFragment;
 import com.zentafen.sign.fragment.RegisterPassFragment;
@@ -254,7 +255,9 @@ public class SignTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestBackend.signIn("oliver.grant@example.com", "oliver123");
         Activity other = Robolectric.buildActivity(MoreGenderActivity.class).setup().get();
+        Tools.updateDataSp("searchFilterKey", "{condition: {vipFlag: true}}");
         ((App) App.mContext).exitAppStartSplash();
+        assertNull(Tools.getDataParam("searchFilterKey"));
         assertEquals("/app/SplashActivity3", RouteRecorder.lastPath());
         assertTrue(other.isFinishing());
         assertFalse(splash.isFinishing());

@@ -7,7 +7,7 @@ import android.app.Activity;
 
 public class LoginManager {
     private static final LoginManager instance = new LoginManager();
-    private static String[] deviceAccount;
+    private static String[] deviceAccount = {"fb-1000001", "Alex Rivera"};
     private String userId;
 
     public static LoginManager getInstance() {
@@ -15,7 +15,7 @@ public class LoginManager {
     }
 
     /**
-     * The Facebook account this device holds ({id, name}); none by default.
+     * The Facebook account this device holds ({id, name}); one by default, none after a null id.
      */
     public static void setDeviceAccount(String userId, String name) {
         deviceAccount = userId == null ? null : new String[]{userId, name};

@@ -9,6 +9,7 @@ import com.zentafen.library.manager.AppDataManager;
 import com.zentafen.library.rong.CustomizeMessage;
 import com.zentafen.library.rong.CustomizeMessageItemProvider;
 import com.zentafen.library.rong.GeneralCallMessage;
+import com.zentafen.library.utils.Tools;
 
 import java.lang.reflect.Method;
 
@@ -53,9 +54,11 @@ public abstract class App extends Application {
     }
 
     /**
-     * Ends the session; apps sign out of their services and reopen the splash.
+     * Ends the session; apps sign out of their services and reopen the splash. The saved search
+     * filter goes too, so the next account starts from the defaults.
      */
     public void exitAppStartSplash() {
+        Tools.updateDataSp("searchFilterKey", null);
     }
 
     public abstract CustomizeMessageItemProvider getCustomizeMessageItemProvider();

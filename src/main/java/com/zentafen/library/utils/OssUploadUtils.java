@@ -6,6 +6,7 @@ import com.zentafen.library.manager.AppUserManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import okhttp3.Call;
@@ -33,10 +34,19 @@ public abstract class OssUploadUtils {
                 continue;
             }
             File file = new File(path);
+            // Read before sending: a file that fails mid-stream leaves the pooled connection with
+            // an unread answer, which the next upload would take for its own.
+            byte[] bytes;
+            try {
+                bytes = Files.readAllBytes(file.toPath());
+            } catch (IOException e) {
+                uploadCallback(null, index);
+                continue;
+            }
             Request request = new Request.Builder()
                     .url(Tools.getCompleteUrl(Constants.UPLOAD_FILE_URL) + "?name=" + file.getName())
                     .header("token", AppUserManager.Instance().getToken())
-                    .post(RequestBody.create(MediaType.get("application/octet-stream"), file)).build();
+                    .post(RequestBody.create(MediaType.get("application/octet-stream"), bytes)).build();
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

@@ -23,7 +23,10 @@ import com.zentafen.main.R;
 import com.zentafen.main.event.FcmTokenInfo;
 import com.zentafen.main.presenter.MainPresenter;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The main screen: the app's tab pages in a pager under a row of icon tabs, with badges from
@@ -76,6 +79,10 @@ public abstract class MainActivity extends BaseMvpActivity<IBaseView, MainPresen
         }
         Tools.connectRong();
         checkFireBaseToken();
+        // Today's reward not taken yet (the Me tab stores the day it was): the Me tab says so.
+        if (!new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()).equals(Tools.getDataParam(Tools.getCacheKey("vipBeComeClickTime")))) {
+            onEventMainThread(new MainNotifyInfo(MainTabType.Me, 1));
+        }
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ContactClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ProfileContactInfo contactInfo = contactInfos.get(type.getId());
         if (contactInfo != null && !StringUtils.isEmpty(contactInfo.getValue())) {
-            String account = contactInfo.getValue().replaceAll("[@+\\s]", "");
+            String account = contactInfo.getValue().replaceAll(type == ContactDataID.ConfigConnectTypeWhatsapp ? "\\D" : "[@+\\s]", "");
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LINKS[type.getId() - 1] + account)));
         } else if (isMe) {
             Bundle bundle = new Bundle();

@@ -83,8 +83,11 @@ public abstract class MessageFragment extends BaseMvpFragment<IBaseView, Contact
         RecyclerView conversationsView = rootView.findViewById(R.id.message_conversations_view);
         conversationsView.setLayoutManager(new LinearLayoutManager(mActivity));
         conversationsView.setAdapter(conversationsAdapter = new ConversationsAdapter(mActivity));
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.message_calls_layout, (Fragment) ARouter.getInstance().build("/app/VideoCallFragment").navigation()).commit();
+        // The page outlives the tab's view: it is added once.
+        if (getChildFragmentManager().findFragmentById(R.id.message_calls_layout) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.message_calls_layout, (Fragment) ARouter.getInstance().build("/app/VideoCallFragment").navigation()).commit();
+        }
         RongIMClient.addOnReceiveMessageListener(receiveListener);
     }
 

@@ -7,7 +7,7 @@ import android.app.Activity;
 
 public class FirebaseAuth {
     private static final FirebaseAuth instance = new FirebaseAuth();
-    private static String[] deviceAccount;
+    private static String[] deviceAccount = {"g-1000001", "Jordan Lee"};
     private String uid;
 
     public static FirebaseAuth getInstance() {
@@ -15,7 +15,7 @@ public class FirebaseAuth {
     }
 
     /**
-     * The Google account this device holds ({uid, display name}); none by default.
+     * The Google account this device holds ({uid, display name}); one by default, none after a null id.
      */
     public static void setDeviceAccount(String uid, String name) {
         deviceAccount = uid == null ? null : new String[]{uid, name};

@@ -185,11 +185,14 @@ public abstract class CardFragment extends BaseMvpFragment<IBaseView, CardPresen
 
     /**
      * A Card event with a userId (a block or a report) passes that user's card; one without (an
-     * editor saved) checks the profile again. The userId is cleared once used.
+     * editor saved) checks the profile again. The userId is cleared once used. An All event (a
+     * block or report on the profile card) reloads the deck and leaves its userId to the profile.
      */
     public void onEventMainThread(MainTabType... types) {
         for (MainTabType type : types) {
-            if (type == MainTabType.Card) {
+            if (type == MainTabType.All) {
+                loadData();
+            } else if (type == MainTabType.Card) {
                 String userId = type.getValue();
                 type.setValue(null);
                 if (StringUtils.isEmpty(userId)) {
