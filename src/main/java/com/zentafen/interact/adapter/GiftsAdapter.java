@@ -86,7 +86,7 @@ public class GiftsAdapter extends GeneralRecyclerAdapter {
         int index = page * pageSize + position;
         GiftInfo giftInfo = getItem(index);
         View view = holder.itemView;
-        Glide.with(mContext).load(giftInfo.getGiftIcon()).into((ImageView) view.findViewById(R.id.gifts_item_icon_iv));
+        Glide.with(mContext).load(giftInfo.getGiftIcon()).placeholder(R.mipmap.app_default_small_pic).into((ImageView) view.findViewById(R.id.gifts_item_icon_iv));
         ((TextView) view.findViewById(R.id.gifts_item_name_tv)).setText(mContext.getString(giftInfo.isVipExclusiveFlag()
                 ? R.string.lab_gift_vip_item : R.string.lab_gift_item, giftInfo.getGiftName(), giftInfo.getCoins()));
         view.setSelected(index == selected);

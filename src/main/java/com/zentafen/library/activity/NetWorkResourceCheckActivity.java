@@ -9,6 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.zentafen.library.R;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class NetWorkResourceCheckActivity extends BaseActivity {
                 ImageView imageView = new ImageView(container.getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageView.setOnClickListener(v -> finish());
-                Glide.with(imageView).load(uris.get(position)).into(imageView);
+                Glide.with(imageView).load(uris.get(position)).placeholder(R.mipmap.app_default_pic).into(imageView);
                 container.addView(imageView);
                 return imageView;
             }
