@@ -16,6 +16,7 @@ import java.util.List;
 public class LabelsView extends ViewGroup {
     private static final int NONE = 0, SINGLE = 1, MULTI = 2;
     private final int selectType;
+    private final int gap = (int) (6 * getResources().getDisplayMetrics().density);
     private final List<Object> datas = new ArrayList<>();
 
     public LabelsView(Context context, AttributeSet attrs) {
@@ -33,6 +34,8 @@ public class LabelsView extends ViewGroup {
         for (int i = 0; i < labels.size(); i++) {
             TextView label = new TextView(getContext());
             label.setPadding(pad, pad / 2, pad, pad / 2);
+            label.setBackgroundResource(R.drawable.labels_item_bg);
+            label.setTextColor(getResources().getColorStateList(R.color.labels_item_text, null));
             label.setText(provider.getLabelText(label, i, labels.get(i)));
             label.setOnClickListener(this::toggle);
             addView(label);
@@ -69,33 +72,33 @@ public class LabelsView extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int x = 0, y = 0, rowHeight = 0;
+        int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            if (x > 0 && x + child.getMeasuredWidth() > width) {
-                x = 0;
-                y += rowHeight;
+            if (x > getPaddingLeft() && x + child.getMeasuredWidth() > width - getPaddingRight()) {
+                x = getPaddingLeft();
+                y += rowHeight + gap;
                 rowHeight = 0;
             }
-            x += child.getMeasuredWidth();
+            x += child.getMeasuredWidth() + gap;
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
-        setMeasuredDimension(width, resolveSize(y + rowHeight, heightMeasureSpec));
+        setMeasuredDimension(width, resolveSize(y + rowHeight + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int x = 0, y = 0, rowHeight = 0;
+        int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (x > 0 && x + child.getMeasuredWidth() > r - l) {
-                x = 0;
-                y += rowHeight;
+            if (x > getPaddingLeft() && x + child.getMeasuredWidth() > r - l - getPaddingRight()) {
+                x = getPaddingLeft();
+                y += rowHeight + gap;
                 rowHeight = 0;
             }
             child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
-            x += child.getMeasuredWidth();
+            x += child.getMeasuredWidth() + gap;
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
         }
     }
