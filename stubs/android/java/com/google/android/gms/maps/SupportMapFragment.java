@@ -1,11 +1,14 @@
 // Stand-in for Google Maps (play-services-maps), which cannot draw without Google Play services:
-// a fragment holding one map, handed to each callback once its view exists.
+// a fragment holding one map, handed to each callback once its view exists; a plain placeholder
+// shows in the map's place.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,7 +32,11 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new View(inflater.getContext());
+        TextView placeholder = new TextView(inflater.getContext());
+        placeholder.setBackgroundColor(0xFFC8E6C9);
+        placeholder.setGravity(Gravity.CENTER);
+        placeholder.setText("Map");
+        return placeholder;
     }
 
     @Override
