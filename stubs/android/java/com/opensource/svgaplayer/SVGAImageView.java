@@ -1,8 +1,10 @@
 // Stand-in for the SVGA player (SVGAPlayer-Android), which no registry here serves:
-// plays an animation for its length (frames / fps, times the loops) and then tells its callback.
+// plays an animation for its length (frames / fps, times the loops), showing a plain placeholder
+// shape meanwhile, and then tells its callback.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
@@ -27,6 +29,12 @@ public class SVGAImageView extends ImageView {
     }
 
     public void startAnimation() {
+        GradientDrawable placeholder = new GradientDrawable();
+        placeholder.setShape(GradientDrawable.OVAL);
+        placeholder.setColor(0xFFE91E63);
+        placeholder.setSize(240, 240);
+        setScaleType(ScaleType.CENTER);
+        setImageDrawable(placeholder);
         postDelayed(() -> {
             if (callback != null) {
                 callback.onFinished();
