@@ -65,8 +65,9 @@ public abstract class MainActivity extends BaseMvpActivity<IBaseView, MainPresen
         tabView = findViewById(R.id.main_tab_view);
         tabView.setupWithViewPager(pager);
         int[] icons = getTabIconResIds();
+        String[] titles = getResources().getStringArray(R.array.main_tab_titles);
         for (int i = 0; i < icons.length; i++) {
-            tabView.getTabAt(i).setIcon(icons[i]);
+            tabView.getTabAt(i).setIcon(icons[i]).setText(titles[i]);
         }
         Tools.connectRong();
         checkFireBaseToken();
