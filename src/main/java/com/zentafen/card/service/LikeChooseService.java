@@ -30,7 +30,7 @@ public class LikeChooseService extends IntentService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_LOW));
-            startForeground(2, new Notification.Builder(this, CHANNEL_ID).build());
+            startForeground(2, new Notification.Builder(this, CHANNEL_ID).setSmallIcon(getApplicationInfo().icon).build());
         }
     }
 
