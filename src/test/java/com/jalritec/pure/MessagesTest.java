@@ -177,6 +177,7 @@ public class MessagesTest {
         waitFor(() -> texts(chat.getWindow().getDecorView()).contains("Sent a gift: Rose"));
         waitFor(() -> !RongIMClient.getInstance().getConversationList().isEmpty());
         assertEquals(1, java.util.Collections.frequency(texts(chat.getWindow().getDecorView()), "Sent a gift: Rose"));
+        assertEquals(0, RongIMClient.getInstance().getConversationList().get(0).getUnreadMessageCount());
     }
 
     @Test

@@ -52,9 +52,11 @@ public abstract class ConversationChatActivity extends BaseMvpActivity<IBaseView
     private final RongIMClient.OnReceiveMessageWrapperListener receiveListener = new RongIMClient.OnReceiveMessageWrapperListener() {
         @Override
         public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
-            // The history may hold it already: the IM delivers what was not fetched before.
-            if (message.getTargetId().equals(targetId) && !shown(message)) {
-                show(Collections.singletonList(message), false);
+            if (message.getTargetId().equals(targetId)) {
+                // The history may hold it already: the IM delivers what was not fetched before.
+                if (!shown(message)) {
+                    show(Collections.singletonList(message), false);
+                }
                 RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, targetId);
             }
             return false;
