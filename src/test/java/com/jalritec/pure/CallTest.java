@@ -80,9 +80,9 @@ public class CallTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AgoraEngineManager.Instance().leaveChannel();
-        server.stop();
+        TestBackend.stop(server);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

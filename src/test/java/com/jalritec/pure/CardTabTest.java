@@ -68,9 +68,9 @@ public class CardTabTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.destroy();
-        server.stop();
+        TestBackend.stop(server);
     }
 
     private void openTab() {

@@ -55,8 +55,8 @@ public class GiftsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** The next activity started (ARouter may start it from its own thread). */

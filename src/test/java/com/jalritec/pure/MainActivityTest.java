@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -51,8 +50,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     private MainActivity start() throws Exception {
@@ -108,8 +107,7 @@ public class MainActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("appUser", 0).edit().putString("token", "expired").apply();
         Robolectric.buildActivity(MainActivity.class).setup();
         TestBackend.idleUntil(() -> server.seen().stream().anyMatch(r -> r[0].equals("/user/updatePushToken")));
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
+        TestBackend.settle();
         assertEquals("", AppUserManager.Instance().getPushToken());
     }
 }

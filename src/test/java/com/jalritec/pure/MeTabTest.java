@@ -64,9 +64,9 @@ public class MeTabTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBusManager.Instance().unregister(events);
-        server.stop();
+        TestBackend.stop(server);
     }
 
     /** The Me tab in a host screen; its header once filled. */

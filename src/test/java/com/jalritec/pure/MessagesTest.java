@@ -76,9 +76,9 @@ public class MessagesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RongIM.getInstance().logout();
-        server.stop();
+        TestBackend.stop(server);
     }
 
     @Test

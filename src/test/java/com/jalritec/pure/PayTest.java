@@ -57,9 +57,9 @@ public class PayTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BillingClient.paid = false;
-        server.stop();
+        TestBackend.stop(server);
     }
 
     private static <T extends Activity> T screen(Runnable start, Class<T> type, int rows) throws Exception {

@@ -60,9 +60,9 @@ public class ProfileCardTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.destroy();
-        server.stop();
+        TestBackend.stop(server);
     }
 
     private UserVisitingCardActivity open(String query) throws Exception {

@@ -56,8 +56,8 @@ public class SearchTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     /** Signs in Mia (VIP) or Oliver, shows the search tab as MainActivity does and waits for its page. */

@@ -63,8 +63,8 @@ public class SignTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TestBackend.stop(server);
     }
 
     private static void click(Activity activity, int id) {

@@ -1,20 +1,29 @@
 package com.jalritec.pure;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.zentafen.library.manager.AppDataManager;
 import com.zentafen.library.manager.AppUserManager;
+import com.zentafen.library.network.RequestManager;
 import com.zentafen.library.utils.Constants;
+import com.zentafen.library.utils.OssUploadUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import de.greenrobot.event.EventBus;
+import io.rong.imlib.RongIMClient;
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -56,6 +65,36 @@ public final class TestBackend {
             String answer = response.body().string();
             AppUserManager.Instance().saveLogin(com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("data").toString());
         }
+    }
+
+    /**
+     * Ends a test: stops the backend once the answers to the app's requests have run. The main
+     * looper outlives the test, so an answer that came later would run in the next test's app.
+     */
+    public static void stop(BackendServer server) throws Exception {
+        RongIMClient.getInstance().disconnect();
+        settle();
+        server.stop();
+    }
+
+    /**
+     * Waits until no request is in flight (the app's calls, uploads, the IM's and background tasks)
+     * and the main looper has run what they posted.
+     */
+    public static void settle() throws Exception {
+        ((ExecutorService) field(RongIMClient.class, "worker")).submit(() -> { }).get();
+        Dispatcher requests = ((OkHttpClient) field(RequestManager.class, "client")).dispatcher();
+        Dispatcher uploads = ((OkHttpClient) field(OssUploadUtils.class, "client")).dispatcher();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() + uploads.runningCallsCount()
+                + uploads.queuedCallsCount() + tasks.getActiveCount() + tasks.getQueue().size() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static Object field(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     /**
