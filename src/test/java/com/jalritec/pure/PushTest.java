@@ -76,6 +76,13 @@ public class PushTest {
     }
 
     @Test
+    public void aDataOnlyPushInTheBackgroundStillNotifies() {
+        String link = LINK + "UserDetail/params?userId=10002";
+        Robolectric.buildService(FirebaseMessagingService.class, new Intent().putExtra("beingLike", link)).create().startCommand(0, 1);
+        assertEquals(link, notifiedLink(10014));
+    }
+
+    @Test
     public void inTheForegroundLinksOpenAndAFakeCallWaitsForTheCallToEnd() {
         push(true, "fakeCall", LINK + "PushCall/params?userId=10002");
         assertEquals(SCREEN + "PushCallActivity", opened());

@@ -55,24 +55,20 @@ public class FirebaseMessagingService extends RongFirebaseMessagingService {
             RemoteMessage.Notification notification = remoteMessage.getNotification();
             // Id 10017 is shared with likeEachOther and flashChatUser, so these notifications
             // replace one another rather than stacking.
-            this.notificationOperate(fakeCallUrl, notification.getTicker(), notification.getTitle(),
-                notification.getBody(), 10017);
+            this.notificationOperate(fakeCallUrl, notification, 10017);
           }
         } else if (data.get("beingLike") != null) {
           String beingLikeUrl = data.get("beingLike");
           RemoteMessage.Notification notification = remoteMessage.getNotification();
-          this.notificationOperate(beingLikeUrl, notification.getTicker(), notification.getTitle(),
-              notification.getBody(), 10014);
+          this.notificationOperate(beingLikeUrl, notification, 10014);
         } else if (data.get("myLike") != null) {
           String myLikeUrl = data.get("myLike");
           RemoteMessage.Notification notification = remoteMessage.getNotification();
-          this.notificationOperate(myLikeUrl, notification.getTicker(), notification.getTitle(),
-              notification.getBody(), 10015);
+          this.notificationOperate(myLikeUrl, notification, 10015);
         } else if (data.get("beingVisitors") != null) {
           String beingVisitors = data.get("beingVisitors");
           RemoteMessage.Notification notification = remoteMessage.getNotification();
-          this.notificationOperate(beingVisitors, notification.getTicker(), notification.getTitle(),
-              notification.getBody(), 10016);
+          this.notificationOperate(beingVisitors, notification, 10016);
         } else if (data.get("likeEachOther") != null) {
           String likeEachOther = data.get("likeEachOther");
           if (Tools.isAppOnForeground(App.mContext)) {
@@ -81,26 +77,20 @@ public class FirebaseMessagingService extends RongFirebaseMessagingService {
             App.mContext.startActivity(intent);
           } else {
             RemoteMessage.Notification notification = remoteMessage.getNotification();
-            this.notificationOperate(likeEachOther, notification.getTicker(),
-                notification.getTitle(), notification.getBody(),
-                10017);
+            this.notificationOperate(likeEachOther, notification, 10017);
           }
         } else if (data.get("beingCall") != null) {
           String beingCall = data.get("beingCall");
           RemoteMessage.Notification notification = remoteMessage.getNotification();
-          this.notificationOperate(beingCall, notification.getTicker(), notification.getTitle(),
-              notification.getBody(), 10018);
+          this.notificationOperate(beingCall, notification, 10018);
         } else if (data.get("beingSendGift") != null) {
           String beingSendGift = data.get("beingSendGift");
           RemoteMessage.Notification notification = remoteMessage.getNotification();
-          this.notificationOperate(beingSendGift, notification.getTicker(),
-              notification.getTitle(), notification.getBody(),
-              10019);
+          this.notificationOperate(beingSendGift, notification, 10019);
         } else if (data.get("web") != null) {
           String webUrl = data.get("web");
           RemoteMessage.Notification notification = remoteMessage.getNotification();
-          this.notificationOperate(webUrl, notification.getTicker(), notification.getTitle(),
-              notification.getBody(), 10012);
+          this.notificationOperate(webUrl, notification, 10012);
         } else if (data.get("flashChatUser") != null) {
           String flashChatUser = data.get("flashChatUser");
           if (Tools.isAppOnForeground(App.mContext)) {
@@ -109,9 +99,7 @@ public class FirebaseMessagingService extends RongFirebaseMessagingService {
             App.mContext.startActivity(intent);
           } else {
             RemoteMessage.Notification notification = remoteMessage.getNotification();
-            this.notificationOperate(flashChatUser, notification.getTicker(),
-                notification.getTitle(), notification.getBody(),
-                10017);
+            this.notificationOperate(flashChatUser, notification, 10017);
           }
         } else if (data.get("message") != null) {
           super.onMessageReceived(remoteMessage);
@@ -120,6 +108,17 @@ public class FirebaseMessagingService extends RongFirebaseMessagingService {
         UIHelper.log("推送通知事件失败了:" + e.getMessage());
       }
     }
+  }
+
+  /**
+   * Posts the push's notification part. A data-only push has none, so its notification goes out
+   * without ticker, title or body.
+   */
+  private void notificationOperate(String notificationUrl, RemoteMessage.Notification notification,
+      int notificationId) {
+    this.notificationOperate(notificationUrl, notification == null ? null : notification.getTicker(),
+        notification == null ? null : notification.getTitle(),
+        notification == null ? null : notification.getBody(), notificationId);
   }
 
   /**
