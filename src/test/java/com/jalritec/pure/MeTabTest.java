@@ -21,6 +21,7 @@ import com.jalritec.pure.fragment.MeFragment;
 import com.zentafen.interact.activity.SignActivity;
 import com.zentafen.library.entity.*;
 import com.zentafen.library.event.MainNotifyInfo;
+import com.zentafen.library.event.UserCoinsMinutes;
 import com.zentafen.library.manager.*;
 import com.zentafen.library.view.*;
 import com.zentafen.main.activity.EditContactActivity;
@@ -180,6 +181,14 @@ public class MeTabTest {
         me().addProperty("nickName", "Olly");
         EventBusManager.Instance().post(new MainTabType[]{MainTabType.All});
         TestBackend.idleUntil(() -> "Olly".equals(text(header, R.id.me_header_item_nick_name_tv)));
+
+        // A tab pager detaches the tab it leaves, which keeps hearing coin updates without a view.
+        meFragment.getParentFragmentManager().beginTransaction().detach(meFragment).commitNow();
+        UserCoinsMinutes coins = new UserCoinsMinutes();
+        coins.setCoins(150);
+        AppUserManager.Instance().refreshMyCoinsMinutes(coins);
+        ShadowLooper.idleMainLooper();
+        assertFalse(events.got.stream().anyMatch(event -> event instanceof de.greenrobot.event.SubscriberExceptionEvent));
     }
 
     @Test

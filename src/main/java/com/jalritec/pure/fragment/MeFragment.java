@@ -944,8 +944,8 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
     public void onEventMainThread(@NonNull UserCoinsMinutes userCoinsMinutes) {
         coinsTv.setText(String.valueOf(userCoinsMinutes.getCoins()));
         // The free-minutes text lives in the header, which exists only after the first successful
-        // load, hence the lookup and the null check.
-        TextView freeMinutesTv = getView().findViewById(R.id.me_header_item_free_minutes_tv);
+        // load and while the fragment has its view, hence the lookup and the null checks.
+        TextView freeMinutesTv = getView() == null ? null : getView().findViewById(R.id.me_header_item_free_minutes_tv);
         if(freeMinutesTv != null) {
             freeMinutesTv.setText(String.valueOf(userCoinsMinutes.getMinutes()));
         }
