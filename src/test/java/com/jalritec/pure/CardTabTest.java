@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +27,7 @@ import com.jalritec.pure.activity.UserVisitingCardActivity;
 import com.jalritec.pure.entity.AppUserInfo;
 import com.jalritec.pure.entity.UserDetailInfo;
 import com.jalritec.pure.activity.MainActivity;
+import com.zentafen.card.adapter.template.CardAdapter;
 import com.zentafen.card.service.LikeChooseService;
 import com.zentafen.card.view.CardPanelView;
 import com.zentafen.library.activity.NetWorkResourceCheckActivity;
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -119,6 +122,22 @@ public class CardTabTest {
             tap(R.id.card_pass_bt);
         }
         assertEquals(app.getString(R.string.card_state_next_round), state());
+    }
+
+    @Test
+    public void cardsPassedBeforeTheirMapLoadsShareOneMap() throws Exception {
+        server.store().find("userId", "10005").addProperty("latitude", 51.5);
+        openDeck();
+        CardPanelView panel = host.findViewById(R.id.card_panel_view);
+        CardAdapter deck = ReflectionHelpers.getField(panel, "adapter");
+        for (int i = 1; i <= 2; i++) {
+            ((UserDetailInfo) deck.getItem(i)).getBaseInfo().setLatitude(32.8);
+            ((UserDetailInfo) deck.getItem(i)).getBaseInfo().setLongitude(-117.2);
+        }
+        panel.swipe(false);
+        panel.swipe(false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, host.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SupportMapFragment).count());
     }
 
     @Test

@@ -528,18 +528,26 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
     private void addNearConvergeMapView(ViewGroup contentVg, BaseUserInfo userInfo, ConvergeLocationInfo locationInfo) {
         View mapView = super.findViewById(contentVg, R.id.match_card_item_near_map_layout, R.layout.card_map_item);
         // The container's tag holds the GoogleMap once onMapReady has run. Until then it is null,
-        // and a new SupportMapFragment is added and loaded asynchronously.
+        // and a new SupportMapFragment is added and loaded asynchronously. While it loads, the
+        // container's keyed tag holds its callback, which a rebind hands the new locations.
         GoogleMap googleMap = (GoogleMap) mapView.getTag();
+        OnCardMapReadyCallback loadingCallback = (OnCardMapReadyCallback) mapView.getTag(R.id.card_map_item_container);
 
         if (googleMap != null) {
             setGoogleMapData(googleMap, locationInfo);
+        } else if (loadingCallback != null) {
+            loadingCallback.convergeLocInfo = locationInfo;
         } else {
             OnCardMapReadyCallback mapReadyCallback = new OnCardMapReadyCallback(mapView, locationInfo);
+            mapView.setTag(R.id.card_map_item_container, mapReadyCallback);
             FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
             SupportMapFragment mapFragment = SupportMapFragment.newInstance();
             // The fragment is committed before getMapAsync. Markers and camera are set later in
-            // OnCardMapReadyCallback.onMapReady.
-            fragmentTransaction.add(R.id.card_map_item_container, mapFragment).commitAllowingStateLoss();
+            // OnCardMapReadyCallback.onMapReady. The container gets an id of its own, so the
+            // fragment lands in this card's container and not in the first one in the activity.
+            View mapContainer = mapView.findViewById(R.id.card_map_item_container);
+            mapContainer.setId(View.generateViewId());
+            fragmentTransaction.add(mapContainer.getId(), mapFragment).commitAllowingStateLoss();
             mapFragment.getMapAsync(mapReadyCallback);
         }
 
