@@ -385,7 +385,7 @@ public class SearchFragment extends com.zentafen.search.fragment.SearchFragment<
             public void getValue(List<MutableArray> mutableArrays) {
                 StringBuffer stringBuffer = new StringBuffer();
                 for (MutableArray val : mutableArrays) {
-                    String dec = ", ";
+                    String dec = view == showMeTv ? " & " : ", ";
                     stringBuffer.append(StringUtils.isEmpty(stringBuffer.toString()) ? val.getKey() : dec + val.getKey());
                 }
                 view.setText(stringBuffer.toString());
