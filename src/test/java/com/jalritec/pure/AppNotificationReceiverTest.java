@@ -33,7 +33,7 @@ import io.rong.push.PushType;
 import io.rong.push.notification.PushMessageReceiver;
 
 /**
- * J69, J70: an IM push arrives as the default notification; a tap opens the app where it stands.
+ * An IM push arrives as the default notification; a tap opens the app where it stands.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppNotificationReceiverTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.rong.imlib.RongIMClient;
 
 /**
- * J2: the application starts the router with the app's routes and the IM with the app's listener.
+ * The application starts the router with the app's routes and the IM with the app's listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

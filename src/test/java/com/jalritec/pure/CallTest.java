@@ -58,7 +58,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * J54–J57: calls set up, prompted, connected, reported and ended; the room and its users.
+ * Calls set up, prompted, connected, reported and ended; the room and its users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {

@@ -55,7 +55,7 @@ import java.time.Duration;
 import backend.BackendServer;
 
 /**
- * J14-J21: the card tab, hosted in the main screen; Oliver's deck is the seed's five women.
+ * The card tab, hosted in the main screen; Oliver's deck is the seed's five women.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardTabTest {

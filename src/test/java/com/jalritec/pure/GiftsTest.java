@@ -40,7 +40,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Message;
 
 /**
- * J48-J50: the gifts dialog (the IM stand-in keeps what it was asked to send); the coins-out dialog.
+ * The gifts dialog (the IM stand-in keeps what it was asked to send); the coins-out dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * J13, J68: the main screen's five tabs, the double back and the push token upload.
+ * The main screen's five tabs, the double back and the push token upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

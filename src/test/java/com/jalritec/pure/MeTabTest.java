@@ -40,7 +40,7 @@ import java.util.*;
 import backend.BackendServer;
 
 /**
- * J31–J33, J36–J47: the Me tab and the profile editors, signed in as oliver, against the backend.
+ * The Me tab and the profile editors, signed in as oliver, against the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {

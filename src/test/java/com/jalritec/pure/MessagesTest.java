@@ -60,7 +60,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * J58–J66: the message tab, the chat through the IM stand-in, the calls page, gift bubbles, the
+ * The message tab, the chat through the IM stand-in, the calls page, gift bubbles, the
  * contacts tab, the blocked, flash-chat, mutual-match and recommended screens.
  */
 @RunWith(RobolectricTestRunner.class)

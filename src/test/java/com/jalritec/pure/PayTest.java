@@ -44,7 +44,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * J34, J35, J51-J53: the coin shop, the upgrade and the coins dialog; Play Billing is unpaid unless a test sets it paid.
+ * The coin shop, the upgrade and the coins dialog; Play Billing is unpaid unless a test sets it paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {

@@ -45,7 +45,7 @@ import java.util.zip.DeflaterOutputStream;
 import backend.BackendServer;
 
 /**
- * J22-J24: the profile card opened by its link, its contacts, block, and the gift animation.
+ * The profile card opened by its link, its contacts, block, and the gift animation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCardTest {

@@ -32,7 +32,7 @@ import io.rong.push.notification.PushMessageReceiver;
 import io.rong.push.notification.PushNotificationMessage;
 
 /**
- * J67, J68: the app's FCM service routes a push by its data key; a new token is posted.
+ * The app's FCM service routes a push by its data key; a new token is posted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

@@ -43,7 +43,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * J25–J30: the search tab's filter panel and result page, and the results screen.
+ * The search tab's filter panel and result page, and the results screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

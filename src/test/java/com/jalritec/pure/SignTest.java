@@ -49,7 +49,7 @@ import java.time.Duration;
 import backend.BackendServer;
 
 /**
- * J1, J3–J12: the launcher, the splash, log in, the sign-up wizard and log out.
+ * The launcher, the splash, log in, the sign-up wizard and log out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
