@@ -11,20 +11,20 @@ public class CardPresenter extends BasePresenter<IBaseView> {
     private final CardModel model = new CardModel();
 
     public void recommendCards(boolean show) {
-        if (wef.get() != null) {
-            model.recommendCards("recommendCards", wef.get().getMyActivity(), show, this);
+        if (viewRef.get() != null) {
+            model.recommendCards("recommendCards", viewRef.get().getMyActivity(), show, this);
         }
     }
 
     public void findUserDetail(String userId, boolean show) {
-        if (wef.get() != null) {
-            model.findUserDetail("findUserDetail", userId, wef.get().getMyActivity(), show, this);
+        if (viewRef.get() != null) {
+            model.findUserDetail("findUserDetail", userId, viewRef.get().getMyActivity(), show, this);
         }
     }
 
     public void sayHi(String userId, boolean show) {
-        if (wef.get() != null) {
-            model.sayHi("sayHi", userId, wef.get().getMyActivity(), show, this);
+        if (viewRef.get() != null) {
+            model.sayHi("sayHi", userId, viewRef.get().getMyActivity(), show, this);
         }
     }
 }

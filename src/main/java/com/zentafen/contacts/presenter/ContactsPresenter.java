@@ -16,14 +16,14 @@ public class ContactsPresenter extends BasePresenter<IBaseView> {
      * One page of the users the server lists at a path of {@link com.zentafen.library.utils.Constants}.
      */
     public void findUsers(String path, int page) {
-        if (wef.get() != null) {
-            model.findUsers(path, path, page, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.findUsers(path, path, page, viewRef.get().getMyActivity(), this);
         }
     }
 
     public void unblockUser(String userId) {
-        if (wef.get() != null) {
-            model.unblockUser("unblockUser", userId, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.unblockUser("unblockUser", userId, viewRef.get().getMyActivity(), this);
         }
     }
 
@@ -31,8 +31,8 @@ public class ContactsPresenter extends BasePresenter<IBaseView> {
      * How many people near the user the server recommends; show puts up the loading dialog.
      */
     public void nearByStatusBar(boolean show) {
-        if (wef.get() != null) {
-            model.nearByStatusBar("nearByStatusBar", show, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.nearByStatusBar("nearByStatusBar", show, viewRef.get().getMyActivity(), this);
         }
     }
 }

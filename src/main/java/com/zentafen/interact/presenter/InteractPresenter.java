@@ -20,53 +20,53 @@ public class InteractPresenter extends BasePresenter<IBaseView> {
     }
 
     public void findGifts(int page, int pageSize) {
-        // When wef.get() returns null the request is dropped silently and no callback follows, so
+        // When viewRef.get() returns null the request is dropped silently and no callback follows, so
         // callers cannot rely on a reply.
-        if (wef.get() != null) {
-            FragmentActivity mActivity = wef.get().getMyActivity();
+        if (viewRef.get() != null) {
+            FragmentActivity mActivity = viewRef.get().getMyActivity();
             model.findGifts("findGifts", mActivity, page, pageSize, this);
         }
     }
 
     public void giveGift(GiftInfo giftInfo, String targetId, String channelId) {
-        if (wef.get() != null) {
-            FragmentActivity mActivity = wef.get().getMyActivity();
+        if (viewRef.get() != null) {
+            FragmentActivity mActivity = viewRef.get().getMyActivity();
             model.giveGift("giveGift", mActivity, giftInfo, targetId, channelId, this);
         }
     }
 
     public void findChannelInfo(String channelId, boolean isCall) {
-        if (wef.get() != null) {
-            FragmentActivity mActivity = wef.get().getMyActivity();
+        if (viewRef.get() != null) {
+            FragmentActivity mActivity = viewRef.get().getMyActivity();
             model.findChannelInfo("findChannelInfo", channelId, isCall, mActivity, this);
         }
     }
 
     public void signDraw(boolean refreshFlag) {
-        if (wef.get() != null) {
-            FragmentActivity mActivity = wef.get().getMyActivity();
+        if (viewRef.get() != null) {
+            FragmentActivity mActivity = viewRef.get().getMyActivity();
             model.signDraw("signDraw", refreshFlag, mActivity, this);
         }
     }
 
     public void beforeConnect(String targetUserId, boolean isSystem) {
-        if (wef.get() != null) {
-            FragmentActivity mActivity = wef.get().getMyActivity();
+        if (viewRef.get() != null) {
+            FragmentActivity mActivity = viewRef.get().getMyActivity();
             model.beforeConnect("beforeConnect", targetUserId, isSystem, mActivity, this);
         }
     }
 
     public void getNewCallData(String channelId, int page) {
-        if (wef.get() != null) {
-            FragmentActivity mActivity = wef.get().getMyActivity();
+        if (viewRef.get() != null) {
+            FragmentActivity mActivity = viewRef.get().getMyActivity();
             // The fourth argument is always false from this entry point.
             model.getNewCallData("getNewCallData", channelId, page, false, mActivity, this);
         }
     }
 
     public void syncChatMessages(String targetId, String startTime, String endTime) {
-        if (wef.get() != null) {
-            FragmentActivity mActivity = wef.get().getMyActivity();
+        if (viewRef.get() != null) {
+            FragmentActivity mActivity = viewRef.get().getMyActivity();
             model.syncChatMessages("syncChatMessages", targetId, startTime, endTime, mActivity, this);
         }
     }

@@ -11,14 +11,14 @@ public class MainPresenter extends BasePresenter<IBaseView> {
     private final MainModel model = new MainModel();
 
     public void updatePushToken(String pushToken) {
-        if (wef.get() != null) {
-            model.updatePushToken("updatePushToken", pushToken, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.updatePushToken("updatePushToken", pushToken, viewRef.get().getMyActivity(), this);
         }
     }
 
     public void findCoinsMinutes() {
-        if (wef.get() != null) {
-            model.findCoinsMinutes("findCoinsMinutes", wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.findCoinsMinutes("findCoinsMinutes", viewRef.get().getMyActivity(), this);
         }
     }
 }

@@ -15,8 +15,8 @@ public class ProfilePresenter extends BasePresenter<IBaseView> {
     private ProfileModel model = new ProfileModel();
 
     public void updateBasic(BasicInfo basicInfo) {
-        if (wef.get() != null) {
-            model.updateBasic("updateBasic", basicInfo, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.updateBasic("updateBasic", basicInfo, viewRef.get().getMyActivity(), this);
         }
     }
 
@@ -24,8 +24,8 @@ public class ProfilePresenter extends BasePresenter<IBaseView> {
      * albums: [{url}], in the order shown.
      */
     public void updateAlbums(JsonArray albums) {
-        if (wef.get() != null) {
-            model.updateAlbums("updateAlbums", albums, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.updateAlbums("updateAlbums", albums, viewRef.get().getMyActivity(), this);
         }
     }
 
@@ -33,14 +33,14 @@ public class ProfilePresenter extends BasePresenter<IBaseView> {
      * contacts: [{type, value}] for the filled ones; the others are removed.
      */
     public void updateContacts(JsonArray contacts) {
-        if (wef.get() != null) {
-            model.updateContacts("updateContacts", contacts, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.updateContacts("updateContacts", contacts, viewRef.get().getMyActivity(), this);
         }
     }
 
     public void updatePassword(String oldPassword, String password) {
-        if (wef.get() != null) {
-            model.updatePassword("updatePassword", oldPassword, password, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.updatePassword("updatePassword", oldPassword, password, viewRef.get().getMyActivity(), this);
         }
     }
 }

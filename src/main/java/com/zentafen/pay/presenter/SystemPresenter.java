@@ -13,20 +13,20 @@ public class SystemPresenter extends BasePresenter<IBaseView> {
     private final SystemModel model = new SystemModel();
 
     public void inappOrderCheck(PurchaseInfo purchaseInfo, boolean showLoading) {
-        if (wef.get() != null) {
-            model.inappOrderCheck("inappOrderCheck", purchaseInfo, wef.get().getMyActivity(), showLoading, this);
+        if (viewRef.get() != null) {
+            model.inappOrderCheck("inappOrderCheck", purchaseInfo, viewRef.get().getMyActivity(), showLoading, this);
         }
     }
 
     public void subOrderCheck(PurchaseInfo purchaseInfo, boolean showLoading) {
-        if (wef.get() != null) {
-            model.subOrderCheck("subOrderCheck", purchaseInfo, wef.get().getMyActivity(), showLoading, this);
+        if (viewRef.get() != null) {
+            model.subOrderCheck("subOrderCheck", purchaseInfo, viewRef.get().getMyActivity(), showLoading, this);
         }
     }
 
     public void findCoinsProducts() {
-        if (wef.get() != null) {
-            model.findCoinsProducts("findCoinsProducts", wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.findCoinsProducts("findCoinsProducts", viewRef.get().getMyActivity(), this);
         }
     }
 }

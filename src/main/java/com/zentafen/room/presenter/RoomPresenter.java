@@ -11,14 +11,14 @@ public class RoomPresenter extends BasePresenter<IBaseView> {
     private final RoomModel model = new RoomModel();
 
     public void joinRoom(String roomId) {
-        if (wef.get() != null) {
-            model.joinRoom("joinRoom", roomId, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.joinRoom("joinRoom", roomId, viewRef.get().getMyActivity(), this);
         }
     }
 
     public void leaveRoom(String roomId) {
-        if (wef.get() != null) {
-            model.leaveRoom("leaveRoom", roomId, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.leaveRoom("leaveRoom", roomId, viewRef.get().getMyActivity(), this);
         }
     }
 }

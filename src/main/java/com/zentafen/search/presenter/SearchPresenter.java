@@ -22,8 +22,8 @@ public class SearchPresenter extends BasePresenter<IBaseView> {
      * One page of the users matching the condition, as PageDates JSON.
      */
     public void searchPaging(SearchParamInfo<?> searchParamInfo, boolean show) {
-        if (wef.get() != null) {
-            FragmentActivity mActivity = wef.get().getMyActivity();
+        if (viewRef.get() != null) {
+            FragmentActivity mActivity = viewRef.get().getMyActivity();
             model.searchPaging("searchPaging", searchParamInfo, mActivity, show, this);
         }
     }

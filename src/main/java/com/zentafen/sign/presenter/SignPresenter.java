@@ -17,20 +17,20 @@ public class SignPresenter extends BasePresenter<IBaseView> {
     private final SignModel model = new SignModel();
 
     public void login(String email, String password) {
-        if (wef.get() != null) {
-            model.login("login", email, password, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.login("login", email, password, viewRef.get().getMyActivity(), this);
         }
     }
 
     public void thirdLogin(int identityType, String openId) {
-        if (wef.get() != null) {
-            model.thirdLogin("thirdLogin", identityType, openId, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.thirdLogin("thirdLogin", identityType, openId, viewRef.get().getMyActivity(), this);
         }
     }
 
     public void register(BasicInfo basicInfo, String email, String password) {
-        if (wef.get() != null) {
-            model.register("register", basicInfo, email, password, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.register("register", basicInfo, email, password, viewRef.get().getMyActivity(), this);
         }
     }
 
@@ -38,8 +38,8 @@ public class SignPresenter extends BasePresenter<IBaseView> {
      * The answer's data is "true" when the name is free.
      */
     public void checkName(String nickName, boolean showProgressbar) {
-        if (wef.get() != null) {
-            model.checkName("checkName", nickName, showProgressbar, wef.get().getMyActivity(), this);
+        if (viewRef.get() != null) {
+            model.checkName("checkName", nickName, showProgressbar, viewRef.get().getMyActivity(), this);
         }
     }
 }

@@ -11,22 +11,22 @@ import java.lang.ref.WeakReference;
  * view that only its pending request reaches lives until the answer.
  */
 public class BasePresenter<V extends IBaseView> implements ResultCallBack {
-    protected WeakReference<V> wef = new WeakReference<>(null);
+    protected WeakReference<V> viewRef = new WeakReference<>(null);
     private V view;
 
     public void attach(V view) {
         this.view = view;
-        wef = new WeakReference<>(view);
+        viewRef = new WeakReference<>(view);
     }
 
     public void detach() {
         view = null;
-        wef.clear();
+        viewRef.clear();
     }
 
     @Override
     public void findDataCallBack(Result result, Object obj) {
-        V view = wef.get();
+        V view = viewRef.get();
         if (view != null) {
             view.findDataCallBack(result, obj);
         }
