@@ -71,15 +71,15 @@ public class EditBedroomActivity extends BaseMvpActivity<IBaseView, UserPresente
         Type type = new TypeToken<List<List<String>>>() {
         }.getType();
         KeyValue keyValue = AppDataManager.Instance().findDataById(dataId, bedroomTypeId);
-        // The dictionary value is a JSON array of arrays: [id, name, optional business value]. For
-        // example, ["3","Name"] gives id "3", name "Name", and a null business value.
+        // The dictionary value is a JSON array of arrays: [name, id, optional business value]. For
+        // example, ["Name","3"] gives name "Name", id "3", and a null business value.
         List<List<String>> bedroomInfos = new Gson().fromJson(keyValue.getValue(), type);
         for (int i = 0; i < bedroomInfos.size(); i++) {
             List<String> bedroomInfo = bedroomInfos.get(i);
-            String infoName = bedroomInfo.get(1);
-            String infoId = bedroomInfo.get(0);
+            String infoId = bedroomInfo.get(1);
+            String infoName = bedroomInfo.get(0);
             String businessValue = bedroomInfo.size() > 2 ? bedroomInfo.get(2) : null;
-            MutableArray mutableArray = new MutableArray(infoName, infoId, businessValue);
+            MutableArray mutableArray = new MutableArray(infoId, infoName, businessValue);
             initBedroomViews(mutableArray);
         }
     }
