@@ -63,7 +63,7 @@ public class EditExtraActivity extends BaseMvpActivity<IBaseView, UserPresenter>
         // Keyed by dictionary data ID. A missing array is allowed, because getExtraValue returns
         // null for it.
         detailInfos = bundle.getSparseParcelableArray("detailInfos");
-        contentVg = (LinearLayout) super.findViewById(R.id.activity_edit_extra_content_layout);
+        contentVg = super.findViewById(R.id.activity_edit_extra_content_layout);
         rightView = super.findViewById(R.id.header_layout_right_operate_view);
         TextView titleView = super.findViewById(R.id.header_layout_content_tv);
 
@@ -74,26 +74,26 @@ public class EditExtraActivity extends BaseMvpActivity<IBaseView, UserPresenter>
 
     private void initExtraData() {
         for (int i = 0; i < userProperties.size(); i++) {
-            UserProperty type = userProperties.get(i);
-            ProfileDetailInfo info = getExtraValue(type.getDataID(), detailInfos);
+            UserProperty userProperty = userProperties.get(i);
+            ProfileDetailInfo info = getExtraValue(userProperty.getDataID(), detailInfos);
             LayoutInflater.from(this).inflate(R.layout.edit_user_item, contentVg,true);
             // Row i is read at child i*2, so each inflated edit_user_item must add exactly two
             // children with the row LinearLayout first. onDelayClick steps by 2 for the same
             // reason.
-            LinearLayout containrLayout = (LinearLayout) contentVg.getChildAt(i*2);
-            TextView keyView = containrLayout.findViewById(R.id.edit_user_item_title_tv);
-            TextView valueView = containrLayout.findViewById(R.id.edit_user_item_value_tv);
-            View editView = containrLayout.findViewById(R.id.edit_user_item_edit_view);
+            LinearLayout containerLayout = (LinearLayout) contentVg.getChildAt(i*2);
+            TextView keyView = containerLayout.findViewById(R.id.edit_user_item_title_tv);
+            TextView valueView = containerLayout.findViewById(R.id.edit_user_item_value_tv);
+            View editView = containerLayout.findViewById(R.id.edit_user_item_edit_view);
 
             // With no stored info the row keeps an empty value and no tag, so it is left out on
             // save unless the user picks something.
-            String vuleStr = info == null ? null : info.getValue();
-            intExtraData(vuleStr, type.getDataID(), valueView);
-            keyView.setText(type.getTitleResId());
+            String valueStr = info == null ? null : info.getValue();
+            showSavedSelection(valueStr, userProperty.getDataID(), valueView);
+            keyView.setText(userProperty.getTitleResId());
             editView.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    selectData(valueView, type.getTitleResId(), type.getDataID(), type.isMultiple());
+                    selectData(valueView, userProperty.getTitleResId(), userProperty.getDataID(), userProperty.isMultiple());
                 }
             });
         }
@@ -122,7 +122,7 @@ public class EditExtraActivity extends BaseMvpActivity<IBaseView, UserPresenter>
         DataSelectDialog selectDialog = new DataSelectDialog();
 
         ArrayList<MutableArray> allData = new ArrayList<>(mutableArrayMap.values());
-        // Current selection for this row, set by intExtraData or by a previous confirm. It is null
+        // Current selection for this row, set by showSavedSelection or by a previous confirm. It is null
         // if neither has run.
         ArrayList<MutableArray> selectData = (ArrayList<MutableArray>) valueView.getTag();
         selectDialog.setOnConfirmListener(new DataSelectDialog.OnConfirmListener() {
@@ -156,13 +156,13 @@ public class EditExtraActivity extends BaseMvpActivity<IBaseView, UserPresenter>
      * Shows a stored comma-separated id list as labels and stores the matched entries as the row's
      * tag. Null or empty input leaves the view and tag untouched.
      */
-    private void intExtraData(String vuleStr, int dataID, TextView valueView) {
-        if(StringUtils.isEmpty(vuleStr)){
+    private void showSavedSelection(String valueStr, int dataID, TextView valueView) {
+        if(StringUtils.isEmpty(valueStr)){
             return;
         }
         // Split is on "," with no trimming, so "3, 5" does not match id "5". This is the same
         // format onDelayClick writes.
-        String[] values = vuleStr.split(",");
+        String[] values = valueStr.split(",");
         int[] indexs = new int[]{dataID, YoHooTypeID.SDItemTYPE_DETAIL.getType()};
         KeyValue keyValue = AppDataManager.Instance().findDataById(indexs);
 
@@ -201,21 +201,20 @@ public class EditExtraActivity extends BaseMvpActivity<IBaseView, UserPresenter>
     protected void onDelayClick(View v) {
         int viewId = v.getId();
         if(viewId == R.id.header_layout_right_operate_view){
-            String jsonData = "";
             int childCount = contentVg.getChildCount();
             List<ProfileDetailInfo> infos = new ArrayList<>();
             // Steps over the second child each inflated item adds, matching the i*2 index in
             // initExtraData.
             for (int i = 0; i < childCount; i+=2 ) {
-                LinearLayout containrLayout = (LinearLayout) contentVg.getChildAt(i);
-                TextView valueView = containrLayout.findViewById(R.id.edit_user_item_value_tv);
-                TextView keyView = containrLayout.findViewById(R.id.edit_user_item_title_tv);
+                LinearLayout containerLayout = (LinearLayout) contentVg.getChildAt(i);
+                TextView valueView = containerLayout.findViewById(R.id.edit_user_item_value_tv);
+                TextView keyView = containerLayout.findViewById(R.id.edit_user_item_title_tv);
                 ArrayList<MutableArray> tag = (ArrayList<MutableArray>) valueView.getTag();
                 if(tag != null && tag.size() > 0){
                     StringBuffer sb = new StringBuffer();
                     for (MutableArray item: tag) {
                         // Ids are joined with "," and no spaces, so "3" and "5" give "3,5", which
-                        // intExtraData can split back.
+                        // showSavedSelection can split back.
                         sb.append(StringUtils.isEmpty(sb.toString()) ? item.getId() : ("," + item.getId()));
                     }
                     String keyStr = keyView.getText().toString();
@@ -242,8 +241,7 @@ public class EditExtraActivity extends BaseMvpActivity<IBaseView, UserPresenter>
                 }
             }
 
-            Gson gson = new Gson();
-            jsonData = gson.toJson(infos);
+            String jsonData = new Gson().toJson(infos);
             // Sends a JSON array of ProfileDetailInfo holding only rows with at least one
             // selection; an all-empty screen sends "[]".
             mPresenter.updateDetailsInfos(jsonData, true);
@@ -284,15 +282,15 @@ public class EditExtraActivity extends BaseMvpActivity<IBaseView, UserPresenter>
     }
 
     @Override
-    public void findDataCallBack(Result typeID, Object response) {
+    public void findDataCallBack(Result result, Object response) {
         // Success needs both the flag and code 200. Only then is the Me tab told to refresh and
         // the screen closed.
-        if(typeID.isSuccess() && typeID.getCode() == 200){
+        if(result.isSuccess() && result.getCode() == 200){
             EventBusManager.Instance().post(new MainTabType[]{MainTabType.Me});
             UIHelper.showToast(R.string.lab_success);
             super.finish();
         }else {
-            UIHelper.showToast(typeID, R.string.network_request_failed);
+            UIHelper.showToast(result, R.string.network_request_failed);
         }
     }
 }

@@ -63,7 +63,7 @@ public class EditInterestsActivity extends BaseMvpActivity<IBaseView, UserPresen
     protected void initViews() {
         isPerfect =  super.getIntent().getBooleanExtra("isPerfect", false);
         interestsInfo = super.getIntent().getParcelableExtra("interestsInfo");
-        labelView = (LabelsView) super.findViewById(R.id.activity_edit_interests_label_view);
+        labelView = super.findViewById(R.id.activity_edit_interests_label_view);
         rightView = super.findViewById(R.id.header_layout_right_operate_view);
         TextView titleView = super.findViewById(R.id.header_layout_content_tv);
         // The cast holds only while the title view sits directly in a Toolbar.
@@ -87,7 +87,7 @@ public class EditInterestsActivity extends BaseMvpActivity<IBaseView, UserPresen
         // Entries use the same [label, id, optional English label] format as the extra-profile
         // dictionary.
         List<List<String>> datas = new Gson().fromJson(keyValue.getValue(), type);
-        String vuleStr = interestsInfo == null ? null : interestsInfo.getValue();
+        String valueStr = interestsInfo == null ? null : interestsInfo.getValue();
         for(int i = 0; i < datas.size(); i++){
             List<String> item = datas.get(i);
             String dataId = item.get(1);
@@ -96,9 +96,9 @@ public class EditInterestsActivity extends BaseMvpActivity<IBaseView, UserPresen
             dataSource.add(new MutableArray(dataId, key, keyEn));
             // Selected indexes are positions in dataSource, since i advances with each added
             // entry. An id stored twice adds its index twice.
-            if(!StringUtils.isEmpty(vuleStr)){
+            if(!StringUtils.isEmpty(valueStr)){
                 // Split is on "," with no trimming, matching the "," join in onDelayClick.
-                String[] values = vuleStr.split(",");
+                String[] values = valueStr.split(",");
                 for(String itemId : values){
                     if(dataId.equals(itemId)){
                         defaultSelects.add(i);
@@ -145,16 +145,16 @@ public class EditInterestsActivity extends BaseMvpActivity<IBaseView, UserPresen
     }
 
     @Override
-    public void findDataCallBack(Result typeID, Object response) {
+    public void findDataCallBack(Result result, Object response) {
         // Success needs both the flag and code 200. Only then are tabs refreshed and the screen
         // closed.
-        if(typeID.isSuccess() && typeID.getCode() == 200){
+        if(result.isSuccess() && result.getCode() == 200){
             MainTabType[] mainTabTypes = getMainTabTypes();
             EventBusManager.Instance().post(mainTabTypes);
             UIHelper.showToast(R.string.lab_success);
             super.finish();
         }else {
-            UIHelper.showToast(typeID, R.string.network_request_failed);
+            UIHelper.showToast(result, R.string.network_request_failed);
         }
     }
 

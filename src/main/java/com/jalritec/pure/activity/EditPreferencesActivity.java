@@ -63,9 +63,9 @@ public class EditPreferencesActivity extends BaseMvpActivity<IBaseView, UserPres
         if (preferenceInfo == null) {
             preferenceInfo = new PreferenceInfo();
         }
-        contentVg = (LinearLayout) super.findViewById(R.id.activity_edit_preferences_content_layout);
+        contentVg = super.findViewById(R.id.activity_edit_preferences_content_layout);
         rightView = super.findViewById(R.id.header_layout_right_operate_view);
-        TextView contentTv = (TextView) super.findViewById(R.id.header_layout_content_tv);
+        TextView contentTv = super.findViewById(R.id.header_layout_content_tv);
         // Must run after preferenceInfo is set, because it reads the saved values from it.
         userProperties = findUserProperties();
 
@@ -81,19 +81,19 @@ public class EditPreferencesActivity extends BaseMvpActivity<IBaseView, UserPres
     @Override
     protected void onDelayClick(View v) {
         if (v.getId() == R.id.header_layout_right_operate_view) {
-            int chileCount = contentVg.getChildCount();
+            int childCount = contentVg.getChildCount();
             // Built fresh rather than edited from the field, so a row with no selection leaves its
             // preference unset in the request.
             PreferenceInfo preferenceInfo = new PreferenceInfo();
             // Each edit_user_item inflation adds two children with the row first, so rows sit at
             // even indices and the loop steps by 2, matching getChildAt(index * 2) in
             // initExtraData.
-            for (int i = 0; i < chileCount; ) {
+            for (int i = 0; i < childCount; ) {
                 LinearLayout childView = (LinearLayout) contentVg.getChildAt(i);
                 TextView valueTv = childView.findViewById(R.id.edit_user_item_value_tv);
                 TextView titleTv = childView.findViewById(R.id.edit_user_item_title_tv);
                 i = i + 2;
-                // The tag holds the selected items set by intExtraData or by a dialog's confirm
+                // The tag holds the selected items set by showSavedSelection or by a dialog's confirm
                 // listener. An untouched, empty-valued row has no tag and is skipped.
                 ArrayList<MutableArray> data = (ArrayList<MutableArray>) valueTv.getTag();
                 if (data == null || data.size() <= 0) {
@@ -102,7 +102,7 @@ public class EditPreferencesActivity extends BaseMvpActivity<IBaseView, UserPres
                 StringBuffer valueBuffer = new StringBuffer();
                 for (MutableArray item : data) {
                     // Ids are joined with "," and no spaces, e.g. ids 1 and 3 become "1,3". This
-                    // is the format intExtraData splits when the screen reopens.
+                    // is the format showSavedSelection splits when the screen reopens.
                     valueBuffer.append(StringUtils.isEmpty(valueBuffer.toString()) ? item.getId() : ("," + item.getId()));
                 }
                 String title = titleTv.getText().toString();
@@ -130,10 +130,10 @@ public class EditPreferencesActivity extends BaseMvpActivity<IBaseView, UserPres
             LayoutInflater.from(this).inflate(R.layout.edit_user_item, contentVg, true);
             LinearLayout childView = (LinearLayout) contentVg.getChildAt(index * 2);
 
-            TextView titleTv = (TextView) childView.findViewById(R.id.edit_user_item_title_tv);
-            TextView valueTv = (TextView) childView.findViewById(R.id.edit_user_item_value_tv);
+            TextView titleTv = childView.findViewById(R.id.edit_user_item_title_tv);
+            TextView valueTv = childView.findViewById(R.id.edit_user_item_value_tv);
 
-            View editView = (View) childView.findViewById(R.id.edit_user_item_edit_view);
+            View editView = childView.findViewById(R.id.edit_user_item_edit_view);
             // Only the allow-contact row, a VIP-gated option, gets the VIP badge.
             if (property.getTitleResId() != R.string.lab_show_me && property.getTitleResId() != R.string.lab_age_range) {
                 titleTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_vip_small, 0);
@@ -142,7 +142,7 @@ public class EditPreferencesActivity extends BaseMvpActivity<IBaseView, UserPres
             dataParams[0] = property.getDataID();
             dataParams[1] = YoHooTypeID.SDItemTYPE_DETAIL.getType();
 
-            intExtraData(property.getValue(), dataParams, valueTv);
+            showSavedSelection(property.getValue(), dataParams, valueTv);
             titleTv.setText(property.getTitleResId());
             editView.setOnClickListener(new NoDoubleClickListener() {
                 @Override
@@ -194,7 +194,7 @@ public class EditPreferencesActivity extends BaseMvpActivity<IBaseView, UserPres
             dataMap.put(item.get(0), array);
         }
         DataSelectDialog dialog = new DataSelectDialog();
-        ArrayList<MutableArray> souceData = new ArrayList<>(dataMap.values());
+        ArrayList<MutableArray> sourceData = new ArrayList<>(dataMap.values());
         // The row's current tag is passed as the preselection; it is null when nothing was chosen
         // yet.
         ArrayList<MutableArray> selectData = (ArrayList<MutableArray>) view.getTag();
@@ -215,7 +215,7 @@ public class EditPreferencesActivity extends BaseMvpActivity<IBaseView, UserPres
         Bundle bundle = new Bundle();
         bundle.putBoolean("isReset", isResetSelected);
         bundle.putBoolean("isMultiple", multiple);
-        bundle.putParcelableArrayList("allData", souceData);
+        bundle.putParcelableArrayList("allData", sourceData);
         bundle.putParcelableArrayList("selectData", selectData);
         bundle.putString("headerTitle", UIHelper.getString(titleResId));
         dialog.setArguments(bundle);
@@ -232,11 +232,11 @@ public class EditPreferencesActivity extends BaseMvpActivity<IBaseView, UserPres
      * @param view            确认数据显示TextView
      * @param dataParams      dataID(类型ID)
      * @param titleResId      标题
-     * @param multiple        是否包含首尾数据
+     * @param includeEnds     是否包含首尾数据
      * @param difference      区间差值
      * @param isResetSelected 是否重置数据
      */
-    private void selectCombinationData(final TextView view, int[] dataParams, int titleResId, boolean multiple, int difference, boolean isResetSelected) {
+    private void selectCombinationData(final TextView view, int[] dataParams, int titleResId, boolean includeEnds, int difference, boolean isResetSelected) {
         KeyValue keyValue = AppDataManager.Instance().findDataById(dataParams);
         Type type = new TypeToken<List<List<String>>>() {
         }.getType();
@@ -249,11 +249,11 @@ public class EditPreferencesActivity extends BaseMvpActivity<IBaseView, UserPres
             List<String> item = objects.get(index);
             MutableArray array = new MutableArray(item.get(1), item.get(0), item.size() > 2 ? item.get(2) : null);
             dataMap.put(item.get(0), array);
-            // Without multiple, the first and last dictionary entries are left out. For entries A,
+            // Without includeEnds, the first and last dictionary entries are left out. For entries A,
             // B, C, D this gives keys B, C. The dialog's indices point into keys.
             if (index != 0 && index != objects.size() - 1) {
                 keys.add(item.get(0));
-            } else if (multiple) {
+            } else if (includeEnds) {
                 keys.add(item.get(0));
             }
         }
@@ -315,7 +315,7 @@ public class EditPreferencesActivity extends BaseMvpActivity<IBaseView, UserPres
      * @param dataParams dataID(类型ID)
      * @param storeView  绑定view
      */
-    private void intExtraData(String value, int[] dataParams, TextView storeView) {
+    private void showSavedSelection(String value, int[] dataParams, TextView storeView) {
         // Empty saved value leaves the row with no text and no tag.
         if (StringUtils.isEmpty(value)) {
             return;

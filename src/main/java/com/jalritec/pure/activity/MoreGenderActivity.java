@@ -73,16 +73,16 @@ public class MoreGenderActivity extends BaseActivity implements BaseActivity.OnB
         List<Integer> choiceIndices = new ArrayList<>();
         for (int j = 0; j < keyValues.size(); j++) {
             List<String> values = keyValues.get(j);
-            String myValue = values.get(1);
+            String id = values.get(1);
             String key = values.get(0);
             String keyGender = (values.size() > 2 ? values.get(2) : null);
-            mutableArrays.add(new MutableArray(myValue, key, keyGender));
+            mutableArrays.add(new MutableArray(id, key, keyGender));
             // The incoming string is split with no trimming, so "3,7" selects rows 3 and 7, but in
             // "3, 7" the " 7" part matches nothing. A null or empty extra selects nothing.
             if (!StringUtils.isEmpty(moreGenders)) {
                 String[] moreGenderArray = moreGenders.split(",");
                 for (String str: moreGenderArray) {
-                    if (myValue.equals(str)) {
+                    if (id.equals(str)) {
                         choiceIndices.add(j);
                     }
                 }

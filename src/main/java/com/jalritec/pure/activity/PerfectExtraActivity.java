@@ -86,7 +86,7 @@ public class PerfectExtraActivity extends BaseMvpActivity<IBaseView, UserPresent
 
             final int[] itemParams = {userProperty.getDataID(), YoHooTypeID.SDItemTYPE_DETAIL.getType()};
             // Fills the row's text and tag from the saved value before any user edit.
-            intExtraData(userProperty.getValue(), itemParams, valueTv);
+            showSavedSelection(userProperty.getValue(), itemParams, valueTv);
             titleTv.setText(userProperty.getTitleResId());
 
             //设置value点击事件
@@ -113,10 +113,10 @@ public class PerfectExtraActivity extends BaseMvpActivity<IBaseView, UserPresent
         for (int pos = 0; pos < keyValues.size(); pos++) {
             List<String> arrayList = keyValues.get(pos);
             String id = arrayList.get(1);
-            String myKey = arrayList.get(0);
+            String key = arrayList.get(0);
             String keyGender = (arrayList.size() > 2 ? arrayList.get(2) : null);
-            MutableArray mutableArray = new MutableArray(id, myKey, keyGender);
-            mutableArrayMap.put(myKey, mutableArray);
+            MutableArray mutableArray = new MutableArray(id, key, keyGender);
+            mutableArrayMap.put(key, mutableArray);
         }
         DataSelectDialog selectDialog = new DataSelectDialog();
         final ArrayList<MutableArray> allDatas = new ArrayList<>(mutableArrayMap.values());
@@ -153,7 +153,7 @@ public class PerfectExtraActivity extends BaseMvpActivity<IBaseView, UserPresent
     }
 
     @SuppressWarnings("unchecked")
-    private void intExtraData(String valueStr, int[] currParams, TextView textView) {
+    private void showSavedSelection(String valueStr, int[] currParams, TextView textView) {
         // A null or empty saved value leaves the row blank and its tag null.
         if (StringUtils.isEmpty(valueStr)) {
             return;
@@ -171,12 +171,12 @@ public class PerfectExtraActivity extends BaseMvpActivity<IBaseView, UserPresent
         List<MutableArray> choiceMutableArrays = new ArrayList<>();
         for (int j = 0; j < keyValues.size(); j++) {
             List<String> values = keyValues.get(j);
-            String myValue = values.get(1);
+            String id = values.get(1);
             String key = values.get(0);
             String keyGender = (values.size() > 2 ? values.get(2) : null);
-            MutableArray currMutableArray = new MutableArray(myValue, key, keyGender);
+            MutableArray currMutableArray = new MutableArray(id, key, keyGender);
             for (String str: keyArray) {
-                if (myValue.equals(str)) {
+                if (id.equals(str)) {
                     choiceMutableArrays.add(currMutableArray);
                 }
             }
