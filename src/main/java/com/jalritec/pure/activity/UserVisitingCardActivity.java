@@ -251,14 +251,13 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
             params.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10),
                     App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
             view.setLayoutParams(params);
-            ViewGroup itemLayout = (ViewGroup) view.findViewById(R.id.card_general_container_item_layout);
+            ViewGroup itemLayout = view.findViewById(R.id.card_general_container_item_layout);
             ConstrainImageView imageView = new ConstrainImageView(App.mContext);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             itemLayout.addView(imageView);
             LinearLayout.LayoutParams imgParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             imgParams.weight = -1;
-            // -2 is WRAP_CONTENT.
-            imgParams.height = -2;
+            imgParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             imageView.setLayoutParams(imgParams);
             int imgResId = Tools.getUserGenderAvatarBigImg(appUserInfo.getGender(),
                     new int[]{YoHooDataID.SDItemDictionaryTypeGENDER.getId(), YoHooTypeID.SDItemTYPE_DETAIL.getType()});
@@ -272,8 +271,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
             address = Tools.getVestParallelAddress();
         }
         if (!StringUtils.isEmpty(address)) {
-            int drawId = R.mipmap.icon_location_card;
-            Drawable drawable = getRenderingDrawable(drawId);
+            Drawable drawable = getRenderingDrawable(R.mipmap.icon_location_card);
             TextView addressTv = (TextView) (LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null));
             addressTv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             addressTv.setTextColor(ContextCompat.getColor(App.mContext, R.color.color666666));
@@ -330,27 +328,27 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
             }
         }
 
-        // surplusPhotoLayout counts the album photos still unused. The albums null check is always
+        // surplusPhotoCount counts the album photos still unused. The albums null check is always
         // true at this point, since a null list was replaced above.
         int introLength = extraIntrInfoList.size();
-        int surplusPhotoLayout = (albums != null) ? albums.size() : 0;
-        surplusPhotoLayout = surplusPhotoLayout - (index + 1);
+        int surplusPhotoCount = (albums != null) ? albums.size() : 0;
+        surplusPhotoCount = surplusPhotoCount - (index + 1);
 
         // The remaining intro texts and photos alternate text-then-photo until the shorter list
         // runs out, and the rest of the longer list follows. Example: 5 photos with 3 already used
         // leaves 2; with one intro that gives intro0, photo3, photo4.
-        if(surplusPhotoLayout <= 0 && introLength >= 1) {
+        if(surplusPhotoCount <= 0 && introLength >= 1) {
             for (int i = 0; i < introLength; i++) {
                 ExtraIntrInfo extraIntrInfo =  extraIntrInfoList.get(i);
                  addExtraIntroduceView(UIHelper.getString(extraIntrInfo.titleResId), extraIntrInfo.content, container);
             }
-        } else if(introLength <= 0 && surplusPhotoLayout >= 1){
-            for (int i = 0; i < surplusPhotoLayout; i++) {
+        } else if(introLength <= 0 && surplusPhotoCount >= 1){
+            for (int i = 0; i < surplusPhotoCount; i++) {
                 index ++;
                 addPhotoView(albums.get(index), container, albums, index);
             }
-        } else if(introLength >= 1 && surplusPhotoLayout >= 1) {
-            int min = Math.min(introLength, surplusPhotoLayout);
+        } else if(introLength >= 1 && surplusPhotoCount >= 1) {
+            int min = Math.min(introLength, surplusPhotoCount);
 
             for (int i = 0; i < min; i++) {
                 ExtraIntrInfo intrInfo =  extraIntrInfoList.get(i);
@@ -364,8 +362,8 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
                             ExtraIntrInfo intrInfo2 = extraIntrInfoList.get(j);
                             addExtraIntroduceView(UIHelper.getString(intrInfo2.titleResId), intrInfo2.content, container);
                         }
-                    } else if(min < surplusPhotoLayout) {
-                        for(int k = i + 1; k < surplusPhotoLayout; k++) {
+                    } else if(min < surplusPhotoCount) {
+                        for(int k = i + 1; k < surplusPhotoCount; k++) {
                             index++;
                             addPhotoView(albums.get(index), container, albums, index);
                         }
@@ -399,9 +397,9 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
                 String giftName = giftFile.getName();
                 // The route takes the cache file name without its extension. Example: "<md5>.svga"
                 // becomes "<md5>".
-                String substring = giftName.substring(0, giftName.lastIndexOf("."));
+                String svgaName = giftName.substring(0, giftName.lastIndexOf("."));
                 ARouter.getInstance().build("/interact/GiftPlayActivity")
-                        .withString("svgaName", substring)
+                        .withString("svgaName", svgaName)
                         .navigation();
             } else {
                 AsyncGiftCache asyncGiftCache = new AsyncGiftCache(new AsyncGiftCache.OnGiftCacheListener() {
@@ -411,9 +409,9 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
                         // Playback is skipped if the download produced no file.
                         if(file != null && file.exists()) {
                             String giftName = file.getName();
-                            String substring = giftName.substring(0, giftName.lastIndexOf("."));
+                            String svgaName = giftName.substring(0, giftName.lastIndexOf("."));
                             ARouter.getInstance().build("/interact/GiftPlayActivity")
-                                    .withString("svgaName", substring)
+                                    .withString("svgaName", svgaName)
                                     .navigation();
                         }
                     }
@@ -444,7 +442,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
      */
     private void addContactView(SparseArray<ProfileContactInfo> contactInfo, ViewGroup container, String nickName) {
         View view = LayoutInflater.from(App.mContext).inflate(R.layout.me_contact_item, null);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         ImageView lineIv = view.findViewById(R.id.me_header_item_contact_line_iv);
         ImageView facebookIv = view.findViewById(R.id.me_header_item_contact_facebook_iv);
@@ -477,11 +475,11 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
      */
     private File getGiftFile(String svgaUrl) {
         String md5 = Tools.md5(svgaUrl);
-        String substring = svgaUrl.substring(svgaUrl.lastIndexOf("."));
+        String extension = svgaUrl.substring(svgaUrl.lastIndexOf("."));
         String dirPath =  App.mContext.getCacheDir().getAbsolutePath();
         String dirName = "/svga/";
         File file = new File(dirPath, dirName);
-        return new File(file, md5 + substring);
+        return new File(file, md5 + extension);
     }
 
     /**
@@ -595,7 +593,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
     private Bitmap getViewBitmap(View view) {
         DisplayMetrics dm = new DisplayMetrics();
         super.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-2,-2));
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         view.measure(screenWidth,screenHeight);
@@ -744,14 +742,14 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         params.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10),
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_15), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
         view.setLayoutParams(params);
-        LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.card_general_container_item_layout);
+        LinearLayout itemLayout = view.findViewById(R.id.card_general_container_item_layout);
         ConstrainImageView imageView = new ConstrainImageView(App.mContext);
         imageView.setBackgroundResource(R.drawable.android_e5e5e5_ripple_oval_style);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         itemLayout.addView(imageView);
         LinearLayout.LayoutParams imgParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         imgParams.weight = -1;
-        imgParams.height = -2;
+        imgParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         imageView.setLayoutParams(imgParams);
         setImageViewData(R.mipmap.app_default_pic, info.getCropUrl(300), imageView, albums, index);
     }
@@ -775,13 +773,13 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
 
     private void initBasicSexValueView(ViewGroup container, String valueStr, int drawableId) {
         Drawable drawable = getRenderingDrawable(drawableId);
-        TextView heightTv = (TextView) (LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null));
-        heightTv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        heightTv.setTextColor(ContextCompat.getColor(App.mContext, R.color.color666666));
+        TextView valueTv = (TextView) (LayoutInflater.from(App.mContext).inflate(R.layout.other_text_item, null));
+        valueTv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        valueTv.setTextColor(ContextCompat.getColor(App.mContext, R.color.color666666));
         // The value is parsed as HTML, so markup in dictionary labels is rendered.
         Spanned spanned = Html.fromHtml(valueStr);
-        heightTv.setText(spanned);
-        container.addView(heightTv);
+        valueTv.setText(spanned);
+        container.addView(valueTv);
     }
 
     /**
@@ -795,7 +793,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         proInfos.add(new UserProInfo(R.string.lab_zodiac, YoHooDataID.SDItemDictionaryTypeZODIAC.getId()));
         proInfos.add(new UserProInfo(R.string.lab_smoking, YoHooDataID.SDItemDictionaryTypeSMOKING.getId()));
         proInfos.add(new UserProInfo(R.string.lab_drinking, YoHooDataID.SDItemDictionaryTypeDRINKING.getId()));
-        return getExtraType(proInfos, profileDetailInfos);
+        return getExtraText(proInfos, profileDetailInfos);
     }
 
     /**
@@ -806,20 +804,19 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
         proInfos.add(new UserProInfo(R.string.lab_sexuality, YoHooDataID.SDItemDictionaryTypeSEXUALITY.getId()));
         proInfos.add(new UserProInfo(R.string.lab_pronouns, YoHooDataID.SDItemDictionaryTypePRONOUNS.getId()));
         proInfos.add(new UserProInfo(R.string.lab_drugs, YoHooDataID.SDItemDictionaryTypeDRUGS.getId()));
-        return getExtraType(proInfos, profileDetailInfos);
+        return getExtraText(proInfos, profileDetailInfos);
     }
 
-    private String getExtraType(List<UserProInfo> userProInfos, ArrayList<ProfileDetailInfo> profileDetailInfos) {
+    private String getExtraText(List<UserProInfo> userProInfos, ArrayList<ProfileDetailInfo> profileDetailInfos) {
         StringBuffer buffer = new StringBuffer();
         for (UserProInfo info : userProInfos) {
             String extraData = getExtraValue(info.getDataID(), YoHooTypeID.SDItemTYPE_DETAIL.getType(), profileDetailInfos);
             if (!StringUtils.isEmpty(extraData)) {
-                extraData = intExtraData(extraData, info.getDataID(), YoHooTypeID.SDItemTYPE_DETAIL.getType());
+                extraData = toLabelText(extraData, info.getDataID(), YoHooTypeID.SDItemTYPE_DETAIL.getType());
                 extraData = descAppendStr(extraData, info.getDataID());
 
                 // Only the first non-empty field comes without a leading ", ".
-                String str = StringUtils.isEmpty(buffer.toString()) ? extraData : ", " + extraData;
-                buffer.append(str);
+                buffer.append(StringUtils.isEmpty(buffer.toString()) ? extraData : ", " + extraData);
             }
         }
         return buffer.toString();
@@ -831,7 +828,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
      * are three or more, gets lab_and instead of ", ". Example: A, B, C gives "A, B" + lab_and +
      * "C", while two languages give "A, B".
      */
-    private String intExtraData(String extraDataStr, int dataID, int typeID) {
+    private String toLabelText(String extraDataStr, int dataID, int typeID) {
         String[] values = extraDataStr.split(",");
         AppDataManager dataManager = AppDataManager.Instance();
         StringBuffer buffer = new StringBuffer();
