@@ -85,7 +85,7 @@ public class EditDataActivity extends BaseMvpActivity<IBaseView, UserPresenter> 
     @Override
     protected void onDelayClick(View view) {
         if (view.getId() == R.id.activity_edit_data_confirm_bt) {
-            String data = contentEt.getText().toString().trim().trim();
+            String data = contentEt.getText().toString().trim();
             if (StringUtils.isEmpty(data)) {
                 UIHelper.showToast(R.string.not_submit_content);
             } else {

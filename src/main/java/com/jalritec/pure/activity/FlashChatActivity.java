@@ -19,8 +19,8 @@ public class FlashChatActivity extends com.zentafen.main.activity.FlashChatActiv
         dataParams[1] = YoHooTypeID.SDItemTYPE_DETAIL.getType();
         // Placeholder is a gender-specific circle image shown while the avatar loads or if it
         // fails.
-        int lastImg = Tools.getUserGenderAvatarSvgCircleImg(objectUserInfo.getGender(), dataParams);
-        RequestOptions options = new RequestOptions().placeholder(lastImg).transform(new CircleCrop(), new CenterCrop());
+        int placeholderResId = Tools.getUserGenderAvatarSvgCircleImg(objectUserInfo.getGender(), dataParams);
+        RequestOptions options = new RequestOptions().placeholder(placeholderResId).transform(new CircleCrop(), new CenterCrop());
         // Loads with the application context, so the request is not tied to this activity's
         // lifecycle. 150 is the requested crop size.
         Glide.with(App.mContext).load(objectUserInfo.getCropUrl(150)).apply(options).into(avatarIv);

@@ -90,8 +90,7 @@ public class MainActivity extends com.zentafen.main.activity.MainActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN, so this handles only the back key going down.
-        if (keyCode == 4 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             int position = tabView.getSelectedTabPosition();
             // Position 1 is SearchFragment, following the order in getTabFragments.
             if(position == 1){

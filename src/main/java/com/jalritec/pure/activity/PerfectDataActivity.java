@@ -48,8 +48,7 @@ public class PerfectDataActivity extends BaseMvpActivity<IBaseView, UserPresente
         TextView headerContentTv = super.findViewById(R.id.header_layout_content_tv);
         titleTv = super.findViewById(R.id.activity_perfect_data_title_tv);
 
-        String editFormat = super.getString(R.string.lab_edit_introduce, introduceType);
-        headerContentTv.setText(editFormat);
+        headerContentTv.setText(super.getString(R.string.lab_edit_introduce, introduceType));
         titleTv.setText(introduceType);
         contentEt.setHint(introduceHint);
         //显示软键盘
@@ -74,8 +73,7 @@ public class PerfectDataActivity extends BaseMvpActivity<IBaseView, UserPresente
                 if (StringUtils.isEmpty(contentStr)) {
                     UIHelper.showToast(R.string.not_submit_content);
                 } else if (contentStr.length() < 20) {
-                    final String format = UIHelper.getString(R.string.lab_enter_last_characters, 20);
-                    UIHelper.showToast(format);
+                    UIHelper.showToast(UIHelper.getString(R.string.lab_enter_last_characters, 20));
                 } else {
                     JSONObject jsonObject;
                     String moreInfo = null;

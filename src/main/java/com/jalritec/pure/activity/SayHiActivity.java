@@ -39,7 +39,6 @@ public class SayHiActivity extends com.zentafen.main.activity.SayHiActivity {
 
     @Override
     protected void startChatActivity() {
-        AppUserInfo appUserInfo = (AppUserInfo) super.appUserInfo;
-        UIHelper.startChatActivity(Tools.getCacheRongUser(appUserInfo));
+        UIHelper.startChatActivity(Tools.getCacheRongUser(super.appUserInfo));
     }
 }
