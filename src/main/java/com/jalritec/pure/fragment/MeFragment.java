@@ -85,15 +85,14 @@ import java.util.Locale;
 public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implements IBaseView, GeneralRefreshView.LoadingListener {
 
     private GeneralRefreshView generalRefreshView;
-    private ImageButton visitingCarView;
+    private ImageButton visitingCardView;
     private ImageButton settingView;
     private TextView coinsTv;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_me, container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_me, container,false);
     }
 
     @Override
@@ -116,7 +115,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
 
     @Override
     protected void initViews(View view) {
-        visitingCarView = view.findViewById(R.id.header_layout_visiting_card_view);
+        visitingCardView = view.findViewById(R.id.header_layout_visiting_card_view);
         generalRefreshView = view.findViewById(R.id.general_refresh_content_view);
         PlaceholderAdapter placeholderAdapter = new PlaceholderAdapter(App.mContext);
         settingView = view.findViewById(R.id.header_layout_setting_view);
@@ -144,7 +143,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
     protected void initListener() {
         coinsTv.setOnClickListener(new NormalBaseFragment.ClickListener());
         settingView.setOnClickListener(new NormalBaseFragment.ClickListener());
-        visitingCarView.setOnClickListener(new NormalBaseFragment.ClickListener());
+        visitingCardView.setOnClickListener(new NormalBaseFragment.ClickListener());
     }
 
     @Override
@@ -199,7 +198,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
      * on failure.
      */
     @Override
-    public void findDataCallBack(Result result, Object tag) {
+    public void findDataCallBack(Result result, Object obj) {
         if("findSignActivityInfo".equals(result.getTag())) {
             // Both the success flag and code 200 are required. Anything else shows the server's
             // message or the network failure text.
@@ -226,8 +225,8 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
                 if("findUserDetail".equals(result.getTag())) {
                     Type type = new TypeToken<UserDetailInfo>() {
                     }.getType();
-                    UserDetailInfo userInfoInfo = new Gson().fromJson(result.getData(), type);
-                    initUserInfoHeader(userInfoInfo);
+                    UserDetailInfo userDetailInfo = new Gson().fromJson(result.getData(), type);
+                    initUserInfoHeader(userDetailInfo);
                 }
             }
         }
@@ -267,7 +266,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
             headerView = LayoutInflater.from(App.mContext).inflate(R.layout.me_header_item, generalRefreshView.getAppRecyclerView(), false);
             generalRefreshView.getAppRecyclerView().addHeaderView(headerView);
         } else {
-            headerView = (View) generalRefreshView.getAppRecyclerView().getHeaderViews().get(0);
+            headerView = generalRefreshView.getAppRecyclerView().getHeaderViews().get(0);
         }
 
         final View upgradeButton = headerView.findViewById(R.id.me_header_item_upgrade_bt);
@@ -346,13 +345,11 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
         upgradeView.setVisibility(baseInfo.isVipFlag() ? View.GONE : View.VISIBLE);
         userTypeIv.setImageResource(baseInfo.isVipFlag() ? R.mipmap.icon_vip_medium : 0);
         final String userGenderName = Tools.getGenderName(baseInfo.getGender(), new int[]{sdItemDictionaryTypeGENDER, detailType});
-        final SparseArray<ProfileDetailInfo> finalBedroomInfos = bedroomInfos;
         //设置Bedroom
-        setProfileBedroom(finalBedroomInfos, bedroomHintTv, bedroomLabelsView, bedroomScrollView);
+        setProfileBedroom(bedroomInfos, bedroomHintTv, bedroomLabelsView, bedroomScrollView);
         int defAvatar = Tools.getUserGenderAvatarSvgCircleImg(baseInfo.getGender(), new int[]{sdItemDictionaryTypeGENDER, detailType});
-        final ProfileDetailInfo finalInterestsInfos = interestsInfo;
         //设置interest
-        setProfileInterestLabel(finalInterestsInfos, interestsHintTv, interestsLabelsView, interestsScrollView);
+        setProfileInterestLabel(interestsInfo, interestsHintTv, interestsLabelsView, interestsScrollView);
         //设置头像
         RequestOptions options = new RequestOptions().placeholder(defAvatar)
                 .transform(new CircleCrop(), new CenterCrop());
@@ -374,13 +371,13 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
         typeUserInfos.add(new UserProInfo(R.string.lab_zodiac, YoHooDataID.SDItemDictionaryTypeZODIAC.getId()));
         typeUserInfos.add(new UserProInfo(R.string.lab_smoking, YoHooDataID.SDItemDictionaryTypeSMOKING.getId()));
         typeUserInfos.add(new UserProInfo(R.string.lab_drinking, YoHooDataID.SDItemDictionaryTypeDRINKING.getId()));
-        extraType1Tv.setText(Html.fromHtml(getExtraType(typeUserInfos, profileDetailInfos)));
+        extraType1Tv.setText(Html.fromHtml(getExtraText(typeUserInfos, profileDetailInfos)));
 
         typeUserInfos.clear();
         typeUserInfos.add(new UserProInfo(R.string.lab_sexuality, YoHooDataID.SDItemDictionaryTypeSEXUALITY.getId()));
         typeUserInfos.add(new UserProInfo(R.string.lab_pronouns, YoHooDataID.SDItemDictionaryTypePRONOUNS.getId()));
         typeUserInfos.add(new UserProInfo(R.string.lab_drugs, YoHooDataID.SDItemDictionaryTypeDRUGS.getId()));
-        extraType2Tv.setText(Html.fromHtml(getExtraType(typeUserInfos, profileDetailInfos)));
+        extraType2Tv.setText(Html.fromHtml(getExtraText(typeUserInfos, profileDetailInfos)));
 
         typeUserInfos.clear();
         // Preferences use their own values rather than profile details. Age range is read through
@@ -389,7 +386,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
         typeUserInfos.add(new UserProInfo(R.string.lab_age_range, YoHooDataID.SDItemDictionaryTypeAGE.getId(), preferenceInfo.getAgeRange()));
         typeUserInfos.add(new UserProInfo(R.string.lab_show_me, YoHooDataID.SDItemDictionaryTypeGENDER.getId(), preferenceInfo.getGender()));
         typeUserInfos.add(new UserProInfo(R.string.lab_allow_contact, YoHooDataID.SDItemDictionaryTypeGENDER.getId(), preferenceInfo.getContactsGender()));
-        preferenceTv.setText(Html.fromHtml(getExtraType(typeUserInfos)));
+        preferenceTv.setText(Html.fromHtml(getExtraText(typeUserInfos)));
 
         //卧室编辑点击事件
         bedroomEditView.setOnClickListener(new NoDoubleClickListener() {
@@ -397,7 +394,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
             public void onNoDoubleClick(View v) {
                 Intent intent = new Intent(App.mContext, EditBedroomActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSparseParcelableArray("bedroomDetailInfos", finalBedroomInfos);
+                bundle.putSparseParcelableArray("bedroomDetailInfos", bedroomInfos);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -408,7 +405,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
             public void onNoDoubleClick(View v) {
                 Intent intent = new Intent(App.mContext, EditInterestsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("interestsInfo", finalInterestsInfos);
+                bundle.putParcelable("interestsInfo", interestsInfo);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -564,8 +561,8 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
      */
     private ColorStateList getColorTint(SparseArray<ProfileContactInfo> sparseContactInfos, ContactDataID contactDataID) {
         ProfileContactInfo contactInfo = sparseContactInfos.get(contactDataID.getId());
-        boolean p = contactInfo != null && !StringUtils.isEmpty(contactInfo.getValue());
-        return ColorStateList.valueOf(ContextCompat.getColor(App.mContext, p ? android.R.color.transparent : R.color.color99000000));
+        boolean hasValue = contactInfo != null && !StringUtils.isEmpty(contactInfo.getValue());
+        return ColorStateList.valueOf(ContextCompat.getColor(App.mContext, hasValue ? android.R.color.transparent : R.color.color99000000));
     }
 
     /**
@@ -606,8 +603,8 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
         SparseArray<ProfileDetailInfo> bedroomInfos = new SparseArray<>();
         if(profileDetailInfos != null) {
             for(ProfileDetailInfo profileDetailInfo : profileDetailInfos) {
-                int property = YoHooTypeID.SDItemTYPE_BEDROOM.getType();
-                if(profileDetailInfo.getType() == property) {
+                int bedroomType = YoHooTypeID.SDItemTYPE_BEDROOM.getType();
+                if(profileDetailInfo.getType() == bedroomType) {
                     bedroomInfos.put(profileDetailInfo.getCode(), profileDetailInfo);
                 }
             }
@@ -775,7 +772,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
      * around "C, D". The break is added only when both parts are non-empty, which is why callers
      * pass the result through Html.fromHtml.
      */
-    private String getExtraType(List<UserProInfo> userProInfos, ArrayList<ProfileDetailInfo> profileDetailInfos) {
+    private String getExtraText(List<UserProInfo> userProInfos, ArrayList<ProfileDetailInfo> profileDetailInfos) {
         StringBuffer noneValues = new StringBuffer();
         StringBuffer hasValues = new StringBuffer();
         for(UserProInfo userProInfo : userProInfos) {
@@ -787,7 +784,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
                 }
                 noneValues.append(title);
             } else {
-                value = intExtraData(value, userProInfo.getDataID(), YoHooTypeID.SDItemTYPE_DETAIL.getType());
+                value = toLabelText(value, userProInfo.getDataID(), YoHooTypeID.SDItemTYPE_DETAIL.getType());
                 value = descAppendStr(value, userProInfo.getDataID());
                 if(!StringUtils.isEmpty(hasValues.toString())) {
                     value = ", " + value;
@@ -840,7 +837,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
      * Same layout as the other overload, but each value comes from the UserProInfo itself rather
      * than the profile detail list. The prefix is decided by descAppendStr on the resolved title.
      */
-    private String getExtraType(List<UserProInfo> userProInfos) {
+    private String getExtraText(List<UserProInfo> userProInfos) {
         StringBuffer noneValues = new StringBuffer();
         StringBuffer hasValues = new StringBuffer();
         for(UserProInfo userProInfo : userProInfos) {
@@ -851,7 +848,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
                 }
                 noneValues.append(title);
             } else {
-                String value = intExtraData(userProInfo.getValue(), userProInfo.getDataID(), YoHooTypeID.SDItemTYPE_DETAIL.getType());
+                String value = toLabelText(userProInfo.getValue(), userProInfo.getDataID(), YoHooTypeID.SDItemTYPE_DETAIL.getType());
                 value = descAppendStr(value, UIHelper.getString(userProInfo.getTitleResId()));
                 if(!StringUtils.isEmpty(hasValues.toString())) {
                     value = ", " + value;
@@ -877,7 +874,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
      * missing from the dictionary are dropped, and a code listed twice is printed twice. The
      * dictionary lookup must return an entry, because its value is parsed without a check.
      */
-    private String intExtraData(String value, int dataId, int type) {
+    private String toLabelText(String value, int dataId, int type) {
         String[] valueArr = value.split(",");
         KeyValue userInfosData = AppDataManager.Instance().findDataById(new int[]{dataId, type});
 
@@ -905,20 +902,20 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
         StringBuffer selectedValue = new StringBuffer();
         for(int i = 0;i < selectedUserInfos.size();i++) {
             String key = selectedUserInfos.get(i).getKey();
-            String TIPChar = ", ";
+            String separator = ", ";
             // Height and age are shown as a range, so two selected labels A and B give "A - B".
             if((dataId == YoHooDataID.SDItemDictionaryTypeHEIGHT.getId() || dataId == YoHooDataID.SDItemDictionaryTypeAGE.getId())) {
-                TIPChar = " - ";
+                separator = " - ";
             } else if(dataId == YoHooDataID.SDItemDictionaryTypeLANGUAGE.getId()) {
                 // For languages, the lab_and text replaces ", " only before the last of three or
                 // more items. A, B, C becomes "A, B" + lab_and + "C", while two items stay "A, B".
                 // The lab_and text is prepended as is, so it must carry its own spacing.
                 if (i == selectedUserInfos.size() - 1 && i >= 2) {
-                    TIPChar = UIHelper.getString(R.string.lab_and);
+                    separator = UIHelper.getString(R.string.lab_and);
                 }
             }
             if(!StringUtils.isEmpty(selectedValue.toString())) {
-                key = TIPChar + key;
+                key = separator + key;
             }
             selectedValue.append(key);
         }
