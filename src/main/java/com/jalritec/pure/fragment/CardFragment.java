@@ -139,7 +139,7 @@ public class CardFragment extends com.zentafen.card.fragment.template.CardFragme
      * Reports a nope (false) for the top card. It reuses the base class's service intent, so the
      * "likeChooseInfo" extra from the previous swipe is overwritten.
      */
-    @Override public void nopeOperate(Object o) {
+    @Override public void nopeOperate(Object dataObject) {
         UserDetailInfo userDetailInfo = (UserDetailInfo) cardPanelView.getObject();
         if (userDetailInfo != null) {
 

@@ -30,10 +30,10 @@ public class SearchChildFragment extends com.zentafen.search.fragment.SearchChil
         // Stays 0 when the request fails.
         int currPage = 0;
         if (result.isSuccess() && result.getCode() == 200) {
-            Type existMeType = new TypeToken<PageDates<SearchInfo>>() {
+            Type pageDatesType = new TypeToken<PageDates<SearchInfo>>() {
             }.getType();
             Gson gson = new Gson();
-            PageDates<SearchInfo> pageDates = gson.fromJson(result.getData(), existMeType);
+            PageDates<SearchInfo> pageDates = gson.fromJson(result.getData(), pageDatesType);
 
             // Each page is shuffled in place before display, so order differs between loads.
             Collections.shuffle(pageDates.getDataList());

@@ -57,11 +57,11 @@ public class SearchFragment extends com.zentafen.search.fragment.SearchFragment<
         smokingView = view.findViewById(R.id.search_filter_item_smoking_view);
         heightView = view.findViewById(R.id.search_filter_item_height_view);
 
-        memberLevelTv = (TextView) view.findViewById(R.id.search_filter_item_member_level_tv);
-        drinkingTv = (TextView) view.findViewById(R.id.search_filter_item_drinking_tv);
-        zodiacTv = (TextView) view.findViewById(R.id.search_filter_item_zodiac_tv);
-        smokingTv = (TextView) view.findViewById(R.id.search_filter_item_smoking_tv);
-        heightTv = (TextView) view.findViewById(R.id.search_filter_item_height_tv);
+        memberLevelTv = view.findViewById(R.id.search_filter_item_member_level_tv);
+        drinkingTv = view.findViewById(R.id.search_filter_item_drinking_tv);
+        zodiacTv = view.findViewById(R.id.search_filter_item_zodiac_tv);
+        smokingTv = view.findViewById(R.id.search_filter_item_smoking_tv);
+        heightTv = view.findViewById(R.id.search_filter_item_height_tv);
     }
 
     @Override
@@ -171,18 +171,18 @@ public class SearchFragment extends com.zentafen.search.fragment.SearchFragment<
         smokingTv.setTag(smokingList);
     }
 
-    private String getValue(List<MutableArray> dictionaryTypeAges, YoHooDataID type) {
+    private String getValue(List<MutableArray> selectedItems, YoHooDataID type) {
         // The separator depends on the type. Age and height read as a range, so keys "18" and "60"
         // give "18 - 60". Gender uses " & " and every other type uses ", ".
         StringBuffer stringBuffer = new StringBuffer();
-        for (MutableArray val : dictionaryTypeAges) {
-            String dec = ", ";
+        for (MutableArray val : selectedItems) {
+            String separator = ", ";
             if (type == YoHooDataID.SDItemDictionaryTypeHEIGHT || type == YoHooDataID.SDItemDictionaryTypeAGE) {
-                dec = " - ";
+                separator = " - ";
             } else if (type == YoHooDataID.SDItemDictionaryTypeGENDER) {
-                dec = " & ";
+                separator = " & ";
             }
-            stringBuffer.append(StringUtils.isEmpty(stringBuffer.toString()) ? val.getKey() : dec + val.getKey());
+            stringBuffer.append(StringUtils.isEmpty(stringBuffer.toString()) ? val.getKey() : separator + val.getKey());
         }
         return stringBuffer.toString();
     }
@@ -371,9 +371,9 @@ public class SearchFragment extends com.zentafen.search.fragment.SearchFragment<
             List<String> item = items.get(i);
             String id = item.get(1);
             String key = item.get(0);
-            String undefined = null;
-            if (item.size() > 2) undefined = item.get(2);
-            datas.put(key, new MutableArray(id, key, undefined));
+            String imgUrl = null;
+            if (item.size() > 2) imgUrl = item.get(2);
+            datas.put(key, new MutableArray(id, key, imgUrl));
         }
         DataSelectDialog selectDialog = new DataSelectDialog();
         ArrayList<MutableArray> allData = new ArrayList<MutableArray>(datas.values());
@@ -385,8 +385,8 @@ public class SearchFragment extends com.zentafen.search.fragment.SearchFragment<
             public void getValue(List<MutableArray> mutableArrays) {
                 StringBuffer stringBuffer = new StringBuffer();
                 for (MutableArray val : mutableArrays) {
-                    String dec = view == showMeTv ? " & " : ", ";
-                    stringBuffer.append(StringUtils.isEmpty(stringBuffer.toString()) ? val.getKey() : dec + val.getKey());
+                    String separator = view == showMeTv ? " & " : ", ";
+                    stringBuffer.append(StringUtils.isEmpty(stringBuffer.toString()) ? val.getKey() : separator + val.getKey());
                 }
                 view.setText(stringBuffer.toString());
                 view.setTag(mutableArrays);
