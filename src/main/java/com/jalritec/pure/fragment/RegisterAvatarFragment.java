@@ -60,11 +60,11 @@ public class RegisterAvatarFragment extends BaseRegisterPermissionFragment<IBase
      */
     @Override
     protected void initViews(View view) {
-        ImageView tipIv1 = (ImageView) view.findViewById(R.id.fragment_register_avatar_example_iv1);
-        ImageView tipIv2 = (ImageView) view.findViewById(R.id.fragment_register_avatar_example_iv2);
-        ImageView tipIv3 = (ImageView) view.findViewById(R.id.fragment_register_avatar_example_iv3);
+        ImageView tipIv1 = view.findViewById(R.id.fragment_register_avatar_example_iv1);
+        ImageView tipIv2 = view.findViewById(R.id.fragment_register_avatar_example_iv2);
+        ImageView tipIv3 = view.findViewById(R.id.fragment_register_avatar_example_iv3);
         addAvatarView = view.findViewById(R.id.fragment_register_avatar_add_view);
-        avatarView = (ImageView) view.findViewById(R.id.fragment_register_avatar_iv);
+        avatarView = view.findViewById(R.id.fragment_register_avatar_iv);
         initExampleImgView(tipIv1, R.mipmap.reg_photo_tip1);
         initExampleImgView(tipIv2, R.mipmap.reg_photo_tip2);
         initExampleImgView(tipIv3, R.mipmap.reg_photo_tip3);
@@ -136,10 +136,10 @@ public class RegisterAvatarFragment extends BaseRegisterPermissionFragment<IBase
     public void showResourceSelectDialog() {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         boolean isHasPermission = UIHelper.isHasPermission(App.mContext, permissions);
-        // Without storage permission, this only requests it with code 10021 and returns. The
+        // Without storage permission, this only requests it with code STORAGE and returns. The
         // picker is not shown on this call.
         if (!isHasPermission) {
-            requestPermission(10021);
+            requestPermission(STORAGE);
         } else {
             ResourceSelectDialog dialog = new ResourceSelectDialog();
             Bundle bundle = new Bundle();

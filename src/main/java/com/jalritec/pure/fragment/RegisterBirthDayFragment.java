@@ -39,8 +39,8 @@ public class RegisterBirthDayFragment extends BaseRegisterFragment<IBaseView, Si
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        dateChooseView = (DateChooseView) view.findViewById(R.id.activity_register_date_choose_view);
-        ageTv = (TextView) view.findViewById(R.id.activity_register_age_tv);
+        dateChooseView = view.findViewById(R.id.activity_register_date_choose_view);
+        ageTv = view.findViewById(R.id.activity_register_age_tv);
         // Any date the chooser gives is accepted, so submit is enabled from the start.
         super.getRegisterActivity().setSubmitViewEnable(true);
         loadData();
@@ -112,7 +112,6 @@ public class RegisterBirthDayFragment extends BaseRegisterFragment<IBaseView, Si
         String monthStr = month < 10 ? "0" + month : String.valueOf(month);
         String dayStr = day < 10 ? "0" + day : String.valueOf(day);
         String yearStr = String.valueOf(year);
-        String birthDay = monthStr + "-" + dayStr + "-" + yearStr;
-        return birthDay;
+        return monthStr + "-" + dayStr + "-" + yearStr;
     }
 }

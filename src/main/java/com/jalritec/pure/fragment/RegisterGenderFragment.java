@@ -44,7 +44,7 @@ public class RegisterGenderFragment extends BaseRegisterFragment<IBaseView, Sign
     protected void initViews(View view) {
         super.initViews(view);
         moreGenderView = view.findViewById(R.id.fragment_register_more_gender_view);
-        paramRg = (RadioGroup) view.findViewById(R.id.fragment_register_param_rg);
+        paramRg = view.findViewById(R.id.fragment_register_param_rg);
         initListener();
         loadData();
     }
@@ -115,7 +115,7 @@ public class RegisterGenderFragment extends BaseRegisterFragment<IBaseView, Sign
         // throws NumberFormatException.
         int checkedRadioButtonId = paramRg.getCheckedRadioButtonId();
         if (checkedRadioButtonId != -1){
-            RadioButton view = (RadioButton) paramRg.findViewById(checkedRadioButtonId);
+            RadioButton view = paramRg.findViewById(checkedRadioButtonId);
             int gender = Integer.parseInt(view.getTag().toString());
             basicInfo.setGender(gender);
         }
@@ -137,7 +137,7 @@ public class RegisterGenderFragment extends BaseRegisterFragment<IBaseView, Sign
             }
         });
         int checkedRadioButtonId = paramRg.getCheckedRadioButtonId();
-        RadioButton view = (RadioButton) paramRg.findViewById(checkedRadioButtonId);
+        RadioButton view = paramRg.findViewById(checkedRadioButtonId);
         String gender = view.getText().toString();
         Bundle bundle = new Bundle();
         bundle.putString("gender", gender);

@@ -117,9 +117,9 @@ public class RegisterLocationFragment extends BaseRegisterPermissionFragment<IBa
                 }
             } else {
                 setLoadingType(RefreshEnum.Failed);
-                // Request code 10031 is shared by the permission request, the settings screen and
+                // Request code LOCATION is shared by the permission request, the settings screen and
                 // the failure dialogs.
-                requestPermission(10031);
+                requestPermission(LOCATION);
             }
         } else {
             setLoadingType(RefreshEnum.Failed);
@@ -176,14 +176,14 @@ public class RegisterLocationFragment extends BaseRegisterPermissionFragment<IBa
                 // confirming just closes the dialog and the page stays in Failed.
                 List<ResolveInfo> resolves = pm.queryIntentActivities(locationIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 if (resolves != null && resolves.size() > 0) {
-                    startActivityForResult(locationIntent, 10031);
+                    startActivityForResult(locationIntent, LOCATION);
                 }
             }
         });
         builder.setNegativeButton(R.string.lab_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                onRationaleDenied(10031);
+                onRationaleDenied(LOCATION);
             }
         });
         // No dialog is shown once the fragment is detached.
@@ -258,14 +258,14 @@ public class RegisterLocationFragment extends BaseRegisterPermissionFragment<IBa
                 final RegionSelectDialog regionSelectDialog = new RegionSelectDialog();
                 regionSelectDialog.setRegionSelectListener(new RegionSelectDialog.OnRegionSelectListener() {
                     @Override
-                    public void regionSelect(KeyValue area, KeyValue city, KeyValue county) {
+                    public void regionSelect(KeyValue country, KeyValue state, KeyValue city) {
                         // A missing level is stored as null, which overwrites any earlier value.
-                        String country = area != null ? area.getValue() : null;
-                        basicInfo.setCountryName(country);
-                        String state = city != null ? city.getValue() : null;
-                        basicInfo.setStateName(state);
-                        String city2 = county != null ? county.getValue() : null;
-                        basicInfo.setCityName(city2);
+                        String countryName = country != null ? country.getValue() : null;
+                        basicInfo.setCountryName(countryName);
+                        String stateName = state != null ? state.getValue() : null;
+                        basicInfo.setStateName(stateName);
+                        String cityName = city != null ? city.getValue() : null;
+                        basicInfo.setCityName(cityName);
 
                         String locaStr = UIHelper.getLocationParallelStr(basicInfo.getCountryName(), basicInfo.getStateName(), basicInfo.getCityName());
                         setLoadingType(RefreshEnum.Complete);
@@ -301,7 +301,7 @@ public class RegisterLocationFragment extends BaseRegisterPermissionFragment<IBa
             new AsyncLocationTask().execute(location);
         } else {
             setLoadingType(RefreshEnum.Failed);
-            onRationaleDenied(10031);
+            onRationaleDenied(LOCATION);
         }
     }
 
@@ -321,10 +321,10 @@ public class RegisterLocationFragment extends BaseRegisterPermissionFragment<IBa
                 List<Address> addresses = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 10);
 
                 if (addresses != null && addresses.size() > 0) {
-                    Address adress = addresses.get(0);
-                    String country = adress.getCountryName();
-                    String state = adress.getAdminArea();
-                    String city = adress.getLocality();
+                    Address address = addresses.get(0);
+                    String country = address.getCountryName();
+                    String state = address.getAdminArea();
+                    String city = address.getLocality();
 
                     // Constructor order is state, city, country, longitude, latitude.
                     return new LocationInfo(state, city, country, loc.getLongitude(), loc.getLatitude());
@@ -336,28 +336,28 @@ public class RegisterLocationFragment extends BaseRegisterPermissionFragment<IBa
         }
 
         @Override
-        protected void onPostExecute(LocationInfo addresses) {
+        protected void onPostExecute(LocationInfo locationInfo) {
             // A failure is reported only while this is still the current page. A success always
             // writes basicInfo and updates the views.
-            if (addresses == null) {
+            if (locationInfo == null) {
                 if (isCurrPage()) {
                     setLoadingType(RefreshEnum.Failed);
-                    onRationaleDenied(10031);
+                    onRationaleDenied(LOCATION);
                 }
             } else {
                 // Coordinates come from the fix itself, not from the matched address.
-                basicInfo.setLatitude(addresses.getLatitude());
-                basicInfo.setLongitude(addresses.getLongitude());
+                basicInfo.setLatitude(locationInfo.getLatitude());
+                basicInfo.setLongitude(locationInfo.getLongitude());
 
-                basicInfo.setCityName(addresses.getCityName());
-                basicInfo.setStateName(addresses.getStateName());
-                basicInfo.setCountryName(addresses.getCountryName());
+                basicInfo.setCityName(locationInfo.getCityName());
+                basicInfo.setStateName(locationInfo.getStateName());
+                basicInfo.setCountryName(locationInfo.getCountryName());
 
                 String locaStr = UIHelper.getLocationParallelStr(basicInfo.getCountryName(), basicInfo.getStateName(), basicInfo.getCityName());
                 setLoadingType(RefreshEnum.Complete);
                 locationTv.setText(locaStr);
             }
-            super.onPostExecute(addresses);
+            super.onPostExecute(locationInfo);
         }
     }
 }

@@ -138,7 +138,7 @@ public class RegisterNickFragment extends BaseRegisterFragment<IBaseView, SignPr
     @Override
     public void findDataCallBack(Result result, Object data) {
         if (result.isSuccess() && result.getCode() == 200) {
-            String canUse = (String) result.getData();
+            String canUse = result.getData();
             // The name is free only when the data is exactly the string "true". Then the page
             // submits.
             if ("true".equals(canUse)) {

@@ -73,6 +73,6 @@ public class RegionSelectDialog extends DialogFragment {
         /**
          * The country, state and city; a level not chosen is null.
          */
-        void regionSelect(KeyValue area, KeyValue city, KeyValue county);
+        void regionSelect(KeyValue country, KeyValue state, KeyValue city);
     }
 }
