@@ -48,58 +48,49 @@ public class FirebaseMessagingService extends RongFirebaseMessagingService {
           // Otherwise a notification is posted so an ongoing call is not interrupted.
           if (Tools.isAppOnForeground(App.mContext) && !AgoraEngineManager.Instance()
               .isCalling()) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(fakeCallUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fakeCallUrl));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             App.mContext.startActivity(intent);
           } else {
-            RemoteMessage.Notification notification = remoteMessage.getNotification();
             // Id 10017 is shared with likeEachOther and flashChatUser, so these notifications
             // replace one another rather than stacking.
-            this.notificationOperate(fakeCallUrl, notification, 10017);
+            this.notificationOperate(fakeCallUrl, remoteMessage.getNotification(), 10017);
           }
         } else if (data.get("beingLike") != null) {
           String beingLikeUrl = data.get("beingLike");
-          RemoteMessage.Notification notification = remoteMessage.getNotification();
-          this.notificationOperate(beingLikeUrl, notification, 10014);
+          this.notificationOperate(beingLikeUrl, remoteMessage.getNotification(), 10014);
         } else if (data.get("myLike") != null) {
           String myLikeUrl = data.get("myLike");
-          RemoteMessage.Notification notification = remoteMessage.getNotification();
-          this.notificationOperate(myLikeUrl, notification, 10015);
+          this.notificationOperate(myLikeUrl, remoteMessage.getNotification(), 10015);
         } else if (data.get("beingVisitors") != null) {
           String beingVisitors = data.get("beingVisitors");
-          RemoteMessage.Notification notification = remoteMessage.getNotification();
-          this.notificationOperate(beingVisitors, notification, 10016);
+          this.notificationOperate(beingVisitors, remoteMessage.getNotification(), 10016);
         } else if (data.get("likeEachOther") != null) {
           String likeEachOther = data.get("likeEachOther");
           if (Tools.isAppOnForeground(App.mContext)) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(likeEachOther));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(likeEachOther));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             App.mContext.startActivity(intent);
           } else {
-            RemoteMessage.Notification notification = remoteMessage.getNotification();
-            this.notificationOperate(likeEachOther, notification, 10017);
+            this.notificationOperate(likeEachOther, remoteMessage.getNotification(), 10017);
           }
         } else if (data.get("beingCall") != null) {
           String beingCall = data.get("beingCall");
-          RemoteMessage.Notification notification = remoteMessage.getNotification();
-          this.notificationOperate(beingCall, notification, 10018);
+          this.notificationOperate(beingCall, remoteMessage.getNotification(), 10018);
         } else if (data.get("beingSendGift") != null) {
           String beingSendGift = data.get("beingSendGift");
-          RemoteMessage.Notification notification = remoteMessage.getNotification();
-          this.notificationOperate(beingSendGift, notification, 10019);
+          this.notificationOperate(beingSendGift, remoteMessage.getNotification(), 10019);
         } else if (data.get("web") != null) {
           String webUrl = data.get("web");
-          RemoteMessage.Notification notification = remoteMessage.getNotification();
-          this.notificationOperate(webUrl, notification, 10012);
+          this.notificationOperate(webUrl, remoteMessage.getNotification(), 10012);
         } else if (data.get("flashChatUser") != null) {
           String flashChatUser = data.get("flashChatUser");
           if (Tools.isAppOnForeground(App.mContext)) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(flashChatUser));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(flashChatUser));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             App.mContext.startActivity(intent);
           } else {
-            RemoteMessage.Notification notification = remoteMessage.getNotification();
-            this.notificationOperate(flashChatUser, notification, 10017);
+            this.notificationOperate(flashChatUser, remoteMessage.getNotification(), 10017);
           }
         } else if (data.get("message") != null) {
           super.onMessageReceived(remoteMessage);
@@ -138,7 +129,7 @@ public class FirebaseMessagingService extends RongFirebaseMessagingService {
   }
 
   private PendingIntent getIntentNotification(String notificationUrl) {
-    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(notificationUrl));
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(notificationUrl));
     // The request code is constant. PendingIntents still differ per URL because the data URI takes
     // part in intent matching, and FLAG_UPDATE_CURRENT reuses the existing one for an identical
     // URL.
@@ -150,8 +141,8 @@ public class FirebaseMessagingService extends RongFirebaseMessagingService {
    * Publishes the refreshed token on the app's event bus, then lets the Rong base class handle it
    * as well.
    */
-  @Override public void onNewToken(String s) {
-    EventBusManager.Instance().post(new FcmTokenInfo(s));
-    super.onNewToken(s);
+  @Override public void onNewToken(String token) {
+    EventBusManager.Instance().post(new FcmTokenInfo(token));
+    super.onNewToken(token);
   }
 }

@@ -29,30 +29,30 @@ public class AppNotificationReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public boolean onNotificationMessageClicked(Context context1, PushType pushType, PushNotificationMessage pushNotificationMessage) {
+    public boolean onNotificationMessageClicked(Context context, PushType pushType, PushNotificationMessage pushNotificationMessage) {
         try {
             // Uses the application context when there is one, and otherwise keeps the given
             // context.
-            Context context = context1.getApplicationContext();
-            if (context != null) {
-                context1 = context;
+            Context appContext = context.getApplicationContext();
+            if (appContext != null) {
+                context = appContext;
             }
             // FLAG_ACTIVITY_NEW_TASK is needed because this starts an activity from a non-activity
             // context. MainActivity opens only if it is the base of a task, and otherwise
             // LauncherActivity opens.
-            if (Tools.isAppRunning(context1, "com.jalritec.pure")) {
+            if (Tools.isAppRunning(context, "com.jalritec.pure")) {
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                boolean isExistMainActivity = isExistMainActivity(context1, MainActivity.class);
-                intent.setClass(context1, isExistMainActivity ? MainActivity.class : LauncherActivity.class);
-                context1.startActivity(intent);
+                boolean isExistMainActivity = isExistMainActivity(context, MainActivity.class);
+                intent.setClass(context, isExistMainActivity ? MainActivity.class : LauncherActivity.class);
+                context.startActivity(intent);
             } else {  //进程被彻底杀死，通过包名拉起主页Activity
-                PackageManager packageManager = context1.getPackageManager();
+                PackageManager packageManager = context.getPackageManager();
                 Intent intent = packageManager.getLaunchIntentForPackage("com.jalritec.pure");
                 // getLaunchIntentForPackage returns null when there is no launcher entry. setFlags
                 // then throws, and the catch returns false.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                context1.startActivity(intent);
+                context.startActivity(intent);
             }
             // Returns true only when startActivity ran without throwing.
             return true;
@@ -62,15 +62,15 @@ public class AppNotificationReceiver extends PushMessageReceiver {
     }
 
     //判断Activity栈中是否有应用的主Activity
-    private boolean isExistMainActivity(Context context1, Class<?> ls) {
+    private boolean isExistMainActivity(Context context, Class<?> activityClass) {
 
-        Intent intent = new Intent(context1, ls);
-        ComponentName cmpName = intent.resolveActivity(context1.getPackageManager());
+        Intent intent = new Intent(context, activityClass);
+        ComponentName cmpName = intent.resolveActivity(context.getPackageManager());
         boolean flag = false;
         // Returns false when MainActivity does not resolve. Only the ten tasks from
         // getRunningTasks(10) are checked, so a match in any later task is missed.
         if (cmpName != null) {
-            ActivityManager am = (ActivityManager) context1.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> taskInfoList = am.getRunningTasks(10);
             for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
                 if (taskInfo.baseActivity.equals(cmpName)) {
