@@ -311,10 +311,10 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
      * Keeps only entries of the given type, keyed by code. A later duplicate code overwrites an
      * earlier one, and a null or empty list gives an empty array.
      */
-    private SparseArray<ProfileDetailInfo> getProfileDetailInfos(List<ProfileDetailInfo> userInfos, int type) {
+    private SparseArray<ProfileDetailInfo> getProfileDetailInfos(List<ProfileDetailInfo> profileDetailInfos, int type) {
         SparseArray<ProfileDetailInfo> sparseArray = new SparseArray<>();
-        if (userInfos != null && userInfos.size() > 0) {
-            for (ProfileDetailInfo detailVo : userInfos) {
+        if (profileDetailInfos != null && profileDetailInfos.size() > 0) {
+            for (ProfileDetailInfo detailVo : profileDetailInfos) {
                 if (detailVo.getType() == type) {
                     sparseArray.put(detailVo.getCode(), detailVo);
                 }
@@ -327,10 +327,10 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
      * Keeps the entries of the given type in input order. A null or empty list gives an empty
      * list.
      */
-    private ArrayList<ProfileDetailInfo> getBedroomDetailInfos(List<ProfileDetailInfo> userInfos, int type) {
+    private ArrayList<ProfileDetailInfo> getBedroomDetailInfos(List<ProfileDetailInfo> profileDetailInfos, int type) {
         ArrayList<ProfileDetailInfo> detailVos = new ArrayList<>();
-        if (userInfos != null && userInfos.size() > 0) {
-            for (ProfileDetailInfo detailVo : userInfos) {
+        if (profileDetailInfos != null && profileDetailInfos.size() > 0) {
+            for (ProfileDetailInfo detailVo : profileDetailInfos) {
                 if (detailVo.getType() == type) {
                     detailVos.add(detailVo);
                 }
@@ -362,9 +362,9 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         if (albumInfos.size() > 0) {
             AlbumInfo albumInfo = albumInfos.get(0);
             View view = super.findViewById(contentVg, R.id.match_card_item_user_header_layout, R.layout.match_card_avatar_item);
-            ConstrainImageView imageView = (ConstrainImageView) view.findViewById(R.id.match_card_avatar_item_avatar_iv);
-            View likeFlagView = (View) view.findViewById(R.id.match_card_avatar_item_like_flag_view);
-            TextView onlineTv = (TextView) view.findViewById(R.id.match_card_avatar_item_online_tv);
+            ConstrainImageView imageView = view.findViewById(R.id.match_card_avatar_item_avatar_iv);
+            View likeFlagView = view.findViewById(R.id.match_card_avatar_item_like_flag_view);
+            TextView onlineTv = view.findViewById(R.id.match_card_avatar_item_online_tv);
             // The header's parent must hand out LinearLayout.LayoutParams, or this cast throws.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
             params.setMargins(App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10),
@@ -481,8 +481,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         }
 
         BaseUserInfo myUserInfo = AppUserManager.Instance().getBaseUserInfo();
-        boolean isShowGoogleMap = isShowGoogleMap(myUserInfo, userInfo);
-        if (isShowGoogleMap) {
+        if (isShowGoogleMap(myUserInfo, userInfo)) {
             // add near converge map
             addNearConvergeMapView(contentVg, userInfo, new ConvergeLocationInfo(myUserInfo, userInfo));
             // When the map is shown, the bottom line view is hidden, since the map section follows
@@ -555,8 +554,8 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         // user's.
         String cityName = UIHelper.getLocationParallelStr(userInfo.getCountryName(), userInfo.getStateName(), userInfo.getCityName());
 
-        TextView cityTv = (TextView) mapView.findViewById(R.id.card_map_item_address_tv);
-        TextView nickTv = (TextView) mapView.findViewById(R.id.card_map_item_nick_tv);
+        TextView cityTv = mapView.findViewById(R.id.card_map_item_address_tv);
+        TextView nickTv = mapView.findViewById(R.id.card_map_item_nick_tv);
 
         if (userInfo.getState() == 1) {
             cityName = Tools.getVestParallelAddress();
@@ -616,30 +615,30 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
             LatLng myLatLng = new LatLng(myUser.getLatitude(), myUser.getLongitude());
             LatLng objLatLng = new LatLng(objUser.getLatitude(), objUser.getLongitude());
 
-            Marker marker1 = googleMap.addMarker(getUserMarkerOptions(myUser, myLatLng));
-            Marker marker2 = googleMap.addMarker(getUserMarkerOptions(objUser, objLatLng));
+            Marker newMyMarker = googleMap.addMarker(getUserMarkerOptions(myUser, myLatLng));
+            Marker newObjMarker = googleMap.addMarker(getUserMarkerOptions(objUser, objLatLng));
 
             // The tags must be non-null before asyncFillMarker runs, or the loaded avatar would
             // never replace the default icon.
-            marker2.setTag(objUser.getUserId());
-            marker1.setTag(myUser.getUserId());
+            newObjMarker.setTag(objUser.getUserId());
+            newMyMarker.setTag(myUser.getUserId());
 
-            markers[0] = marker2;
-            asyncFillMarker(marker2, objUser);
-            markers[1] = marker1;
-            asyncFillMarker(marker1, myUser);
+            markers[0] = newObjMarker;
+            asyncFillMarker(newObjMarker, objUser);
+            markers[1] = newMyMarker;
+            asyncFillMarker(newMyMarker, myUser);
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(myLatLng).include(objLatLng);
             LatLngBounds bounds = builder.build();
 
-            // This value is passed as the bounds' width, not as padding. Height is 1.6 times it
+            // This value is passed as the bounds' width. Height is 1.6 times it
             // and edge padding 0.35 times it. Example: a 1080 px screen with item_10 = 30 px gives
             // width 1020, height 1632 and padding 357.
-            int padding = screenWidth - App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10) * 2;
+            int mapWidth = screenWidth - App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10) * 2;
             // The width/height form of newLatLngBounds is used, so the camera can be fitted before
             // the map view has been laid out.
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding, (int) (padding * 1.6f), (int) (padding * 0.35f)));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, mapWidth, (int) (mapWidth * 1.6f), (int) (mapWidth * 0.35f)));
         } catch (Exception e) {
             UIHelper.log("google map error = " + e.getMessage());
         }
@@ -652,20 +651,18 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
     private int getDefaultUserAvatar(BaseUserInfo userInfo) {
         int typeKey = YoHooDataID.SDItemDictionaryTypeGENDER.getId();
         int typeValue = YoHooTypeID.SDItemTYPE_DETAIL.getType();
-        int defaultResId = Tools.getUserGenderAvatarSvgCircleImg(userInfo.getGender(), new int[]{typeKey, typeValue});
-        return defaultResId;
+        return Tools.getUserGenderAvatarSvgCircleImg(userInfo.getGender(), new int[]{typeKey, typeValue});
     }
 
     private MarkerOptions getUserMarkerOptions(BaseUserInfo userInfo, LatLng latLng) {
         // The marker starts with the gender default avatar; asyncFillMarker swaps in the real
         // photo when it loads.
         View userView = LayoutInflater.from(App.mContext).inflate(R.layout.card_map_marker_item, null);
-        ImageView userIv = (ImageView) userView.findViewById(R.id.card_map_marker_item_user_iv);
+        ImageView userIv = userView.findViewById(R.id.card_map_marker_item_user_iv);
         int defaultResId = getDefaultUserAvatar(userInfo);
         userIv.setImageResource(defaultResId);
         Bitmap bitmap = getViewBitmap(userView);
-        MarkerOptions options = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-        return options;
+        return new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(bitmap));
     }
 
     private Bitmap getViewBitmap(View view) {
@@ -696,7 +693,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
      */
     private void asyncFillMarker(final Marker marker, final BaseUserInfo userInfo) {
         View userView = LayoutInflater.from(App.mContext).inflate(R.layout.card_map_marker_item, null);
-        ImageView userIv = (ImageView) userView.findViewById(R.id.card_map_marker_item_user_iv);
+        ImageView userIv = userView.findViewById(R.id.card_map_marker_item_user_iv);
         int defaultResId = getDefaultUserAvatar(userInfo);
 
         RequestOptions requestOptions = new RequestOptions().placeholder(defaultResId)
@@ -845,19 +842,19 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
 
         for (int i = 0; i < arrays.size(); i++) {
             List<String> items = arrays.get(i);
-            String key = items.get(1);
-            String value = items.get(0);
+            String id = items.get(1);
+            String label = items.get(0);
             String extra = items.size() > 2 ? items.get(2) : null;
-            MutableArray vo1 = new MutableArray(key, value, extra);
-            String vu = vo.getValue();
+            MutableArray entry = new MutableArray(id, label, extra);
+            String selectedIds = vo.getValue();
             // The check sits inside the loop, so an empty value skips every entry rather than
             // returning early.
-            if (StringUtils.isEmpty(vu)) continue;
-            String[] arr = vu.split(",");
+            if (StringUtils.isEmpty(selectedIds)) continue;
+            String[] arr = selectedIds.split(",");
             for (int j = 0; j < arr.length; j++) {
                 String s = arr[j];
-                if (key.equals(s)) {
-                    mutableArrays.add(vo1);
+                if (id.equals(s)) {
+                    mutableArrays.add(entry);
                 }
             }
 
@@ -872,7 +869,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
                 App.mContext.getResources().getDimensionPixelOffset(R.dimen.item_10), 0);
         imageView.setLayoutParams(params);
 
-        LinearLayout linearLayout = (LinearLayout) imageView.findViewById(R.id.card_general_container_item_layout);
+        LinearLayout linearLayout = imageView.findViewById(R.id.card_general_container_item_layout);
         ConstrainImageView iv = super.findViewByImageView(linearLayout, R.id.match_card_item_image_iv);
         iv.setBackgroundResource(R.drawable.android_e5e5e5_ripple_oval_style);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -925,10 +922,10 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
 
         View contactView = super.findViewById(linearLayout, R.id.match_card_item_contact_link_layout, R.layout.me_contact_item);
         LinearLayout.LayoutParams contactParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView contactLineIv = (ImageView) contactView.findViewById(R.id.me_header_item_contact_line_iv);
-        ImageView contactFacebookIv = (ImageView) contactView.findViewById(R.id.me_header_item_contact_facebook_iv);
-        ImageView contactWhatsappIv = (ImageView) contactView.findViewById(R.id.me_header_item_contact_whatsapp_iv);
-        ImageView contactInstagramIv = (ImageView) contactView.findViewById(R.id.me_header_item_contact_instagram_iv);
+        ImageView contactLineIv = contactView.findViewById(R.id.me_header_item_contact_line_iv);
+        ImageView contactFacebookIv = contactView.findViewById(R.id.me_header_item_contact_facebook_iv);
+        ImageView contactWhatsappIv = contactView.findViewById(R.id.me_header_item_contact_whatsapp_iv);
+        ImageView contactInstagramIv = contactView.findViewById(R.id.me_header_item_contact_instagram_iv);
 
         contactLineIv.setOnClickListener(new ContactClickListener(contactInfos, ContactDataID.ConfigConnectTypeLine, nickName, fragmentActivity));
         contactFacebookIv.setOnClickListener(new ContactClickListener(contactInfos, ContactDataID.ConfigConnectTypeFacebook, nickName, fragmentActivity));
@@ -966,7 +963,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
             basicValueTv.setTextColor(ContextCompat.getColor(App.mContext, R.color.color666666));
             basicValueTv.setText(Html.fromHtml(basicValue));
         } else {
-            View basicValueTv = (View) linearLayout.findViewById(R.id.match_card_item_user_basic_info_tv);
+            View basicValueTv = linearLayout.findViewById(R.id.match_card_item_user_basic_info_tv);
             if (basicValueTv != null) {
                 basicValueTv.setVisibility(View.GONE);
             }
@@ -979,7 +976,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
             sexValueTv.setTextColor(ContextCompat.getColor(App.mContext, R.color.color666666));
             sexValueTv.setText(Html.fromHtml(sexValue));
         } else {
-            View sexValueTv = (View) linearLayout.findViewById(R.id.match_card_item_user_basic_sex_tv);
+            View sexValueTv = linearLayout.findViewById(R.id.match_card_item_user_basic_sex_tv);
             if (sexValueTv != null) {
                 sexValueTv.setVisibility(View.GONE);
             }
@@ -997,7 +994,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         dataInfos.add(new UserProInfo(R.string.lab_smoking, YoHooDataID.SDItemDictionaryTypeSMOKING.getId()));
         dataInfos.add(new UserProInfo(R.string.lab_drinking, YoHooDataID.SDItemDictionaryTypeDRINKING.getId()));
 
-        return getExtraType(dataInfos, userProfileInfos);
+        return getExtraText(dataInfos, userProfileInfos);
     }
 
     /**
@@ -1009,19 +1006,19 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         dataInfos.add(new UserProInfo(R.string.lab_pronouns, YoHooDataID.SDItemDictionaryTypePRONOUNS.getId()));
         dataInfos.add(new UserProInfo(R.string.lab_drugs, YoHooDataID.SDItemDictionaryTypeDRUGS.getId()));
 
-        return getExtraType(dataInfos, userProfileInfos);
+        return getExtraText(dataInfos, userProfileInfos);
     }
 
     /**
      * Joins each field that has a non-empty stored value with ", ", in the order of dataInfos.
      * Fields without a value add nothing, and all empty gives "".
      */
-    private String getExtraType(List<UserProInfo> dataInfos, ArrayList<ProfileDetailInfo> userProfileInfos) {
+    private String getExtraText(List<UserProInfo> dataInfos, ArrayList<ProfileDetailInfo> userProfileInfos) {
         StringBuffer buffer = new StringBuffer();
         for (UserProInfo dataInfo : dataInfos) {
             String value = getExtraValue(dataInfo.getDataID(), YoHooTypeID.SDItemTYPE_DETAIL.getType(), userProfileInfos);
             if (!StringUtils.isEmpty(value)) {
-                String source = intExtraData(value, dataInfo.getDataID(), YoHooTypeID.SDItemTYPE_DETAIL.getType());
+                String source = toLabelText(value, dataInfo.getDataID(), YoHooTypeID.SDItemTYPE_DETAIL.getType());
                 String append = descAppendStr(source, dataInfo.getDataID());
                 if (!StringUtils.isEmpty(buffer.toString())) {
                     append = ", " + append;
@@ -1036,7 +1033,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
      * Turns a comma-separated list of stored codes into labels. Labels follow dictionary order,
      * not stored order, and each stored match adds one label.
      */
-    private String intExtraData(String value, int typeKey, int typeValue) {
+    private String toLabelText(String value, int typeKey, int typeValue) {
         String[] strs = value.split(",");
         KeyValue keyValue = AppDataManager.Instance().findDataById(new int[]{typeKey, typeValue});
         Type type = new TypeToken<List<List<String>>>() {
@@ -1047,23 +1044,23 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
 
         for (int i = 0; i < arrays.size(); i++) {
             List<String> items = arrays.get(i);
-            String key = items.get(1);
-            String value2 = items.get(0);
+            String id = items.get(1);
+            String label = items.get(0);
             String extra = items.size() > 2 ? items.get(2) : null;
-            MutableArray vo1 = new MutableArray(key, value2, extra);
+            MutableArray entry = new MutableArray(id, label, extra);
 
             for (int j = 0; j < strs.length; j++) {
                 String s = strs[j];
-                if (key.equals(s)) {
-                    mutableArrays.add(vo1);
+                if (id.equals(s)) {
+                    mutableArrays.add(entry);
                 }
             }
         }
 
 
-        StringBuffer buffer2 = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < mutableArrays.size(); i++) {
-            MutableArray vo1 = mutableArrays.get(i);
+            MutableArray entry = mutableArrays.get(i);
             String join = ", ";
             // Height and age join with " - ". Other fields join with ", ". Languages with three or
             // more labels put lab_and before the last one. Examples: "A - B" for height, "A, B"
@@ -1078,13 +1075,13 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
             } else {
                 join = " - ";
             }
-            String key = vo1.getKey();
-            if (!StringUtils.isEmpty(buffer2.toString())) {
+            String key = entry.getKey();
+            if (!StringUtils.isEmpty(buffer.toString())) {
                 key = join + key;
             }
-            buffer2.append(key);
+            buffer.append(key);
         }
-        return buffer2.toString();
+        return buffer.toString();
     }
 
     private String descAppendStr(String desc, int typeKey) {
@@ -1116,11 +1113,11 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
      * its colours. Returns null if the resource cannot be loaded.
      */
     private Drawable getRenderingDrawable(int drawableResID) {
-        Drawable cigDrawable = ContextCompat.getDrawable(App.mContext, drawableResID);
-        if (cigDrawable != null) {
-            cigDrawable.setColorFilter(ContextCompat.getColor(App.mContext, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+        Drawable drawable = ContextCompat.getDrawable(App.mContext, drawableResID);
+        if (drawable != null) {
+            drawable.setColorFilter(ContextCompat.getColor(App.mContext, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         }
-        return cigDrawable;
+        return drawable;
     }
 
     private void addExtraIntroduceView(String title, String desc, ViewGroup contentVg, int index) {
@@ -1177,13 +1174,13 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         View rightView;
 
         public ViewHolder(View view) {
-            ageTv = (TextView) view.findViewById(R.id.match_card_item_age_tv);
-            nameTv = (TextView) view.findViewById(R.id.match_card_item_name_tv);
-            likeIv = (ImageView) view.findViewById(R.id.match_card_item_like_iv);
-            nopeIv = (ImageView) view.findViewById(R.id.match_card_item_nope_iv);
-            rightView = (View) view.findViewById(R.id.match_card_item_right_view);
-            scrollView = (ScrollView) view.findViewById(R.id.match_card_item_scroll_view);
-            contentVg = (ViewGroup) view.findViewById(R.id.match_card_item_content_layout);
+            ageTv = view.findViewById(R.id.match_card_item_age_tv);
+            nameTv = view.findViewById(R.id.match_card_item_name_tv);
+            likeIv = view.findViewById(R.id.match_card_item_like_iv);
+            nopeIv = view.findViewById(R.id.match_card_item_nope_iv);
+            rightView = view.findViewById(R.id.match_card_item_right_view);
+            scrollView = view.findViewById(R.id.match_card_item_scroll_view);
+            contentVg = view.findViewById(R.id.match_card_item_content_layout);
         }
 
         public TextView getNameTv() {

@@ -73,7 +73,7 @@ public class CardPanelView extends FrameLayout {
         }
         if (cardView == null) {
             cardView = LayoutInflater.from(getContext()).inflate(R.layout.match_card_item, this, false);
-            listener.onCreateCard((ViewGroup) cardView.findViewById(R.id.match_card_item_content_layout));
+            listener.onCreateCard(cardView.findViewById(R.id.match_card_item_content_layout));
             addView(cardView);
         }
         drag(0);
