@@ -59,7 +59,7 @@ public class CallReportService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         // The extra key must match the one used by whoever starts this service.
         CallStatusInfo callStatusInfo = intent.getParcelableExtra("callStatusInfo");
-        String params = Tools.getCompleteUrl(Constants.CALL_STATUS_REPORT_URL);
+        String url = Tools.getCompleteUrl(Constants.CALL_STATUS_REPORT_URL);
         String jsonStr = new Gson().toJson(callStatusInfo);
         OkHttpManager okHttpManager = new OkHttpManager();
         // Encryption runs before the emptiness check, so an empty encryption result also skips the
@@ -71,7 +71,7 @@ public class CallReportService extends IntentService {
             return;
         }
         // postSync blocks this worker thread until the request finishes.
-        okHttpManager.postSync(params, jsonStr, new OkHttpManager.ResultCallback() {
+        okHttpManager.postSync(url, jsonStr, new OkHttpManager.ResultCallback() {
             @Override
             public void onError(Exception e) {
                 UIHelper.log("network request error:(call)" + (e == null ? StringUtils.emptyFormat() : e.toString())
@@ -86,8 +86,7 @@ public class CallReportService extends IntentService {
                 // logs.
                 if (response.isSuccessful()) {
                     try {
-                        String jsonStr = response.body().string();
-                        JSONObject jsonObj = new JSONObject(jsonStr);
+                        JSONObject jsonObj = new JSONObject(response.body().string());
                         int code = jsonObj.optInt("code");
                         String result = jsonObj.optString("data");
                         boolean success = jsonObj.optBoolean("success");

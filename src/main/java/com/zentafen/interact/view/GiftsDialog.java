@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -34,7 +33,6 @@ import com.zentafen.library.rong.CustomizeMessage;
 import com.zentafen.library.rong.GeneralCallMessage;
 import com.zentafen.library.utils.StringUtils;
 import com.zentafen.library.utils.UIHelper;
-import com.zentafen.library.view.AppRecyclerView;
 import com.zentafen.library.view.GeneralMsgDialog;
 import com.zentafen.library.view.GeneralRefreshView;
 
@@ -104,7 +102,6 @@ public class GiftsDialog extends DialogBaseMvpFragment<IBaseView, InteractPresen
         refreshView = rootView.findViewById(R.id.dialog_gifts_grid_view);
         emptyView = rootView.findViewById(R.id.dialog_gifts_empty_view);
         sendView = rootView.findViewById(R.id.dialog_gifts_send_view);
-        AppRecyclerView appRecyclerView = refreshView.getAppRecyclerView();
         baseAdapter = getGiftsAdapter(super.getContext(), rootView.findViewById(R.id.dialog_gifts_rg));
         askForView.setVisibility(state == 0 || !showAskForFlag ? View.GONE : View.VISIBLE);
         coinsNumTv.setText(String.valueOf(coinsNum));
@@ -128,8 +125,7 @@ public class GiftsDialog extends DialogBaseMvpFragment<IBaseView, InteractPresen
         if (pageDates == null || pageDates.getDataList().size() <= 0) {
             refreshView.loadData();
         } else {
-            String jsonStr = new Gson().toJson(pageDates);
-            findDataCallBack(new Result("findGifts", true, 200, jsonStr), null);
+            findDataCallBack(new Result("findGifts", true, 200, new Gson().toJson(pageDates)), null);
         }
     }
 
@@ -261,8 +257,7 @@ public class GiftsDialog extends DialogBaseMvpFragment<IBaseView, InteractPresen
         generalMsgDialog.setArguments(bundle);
         // Committing with state loss allowed avoids an exception if the activity has already saved
         // its state.
-        FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(generalMsgDialog, "generalMsgDialog");
         fragmentTransaction.commitAllowingStateLoss();
     }
