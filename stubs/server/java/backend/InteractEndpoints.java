@@ -20,7 +20,7 @@ final class InteractEndpoints {
         // Signing in on the day after the last one goes on with the week's next day, else the week starts again.
         server.register("/activity/signDraw", call -> {
             JsonObject me = call.user();
-            if (today(me)) throw new ApiError(20002, "You have already signed in today");
+            if (signedInToday(me)) throw new ApiError(20002, "You have already signed in today");
             JsonArray rewards = store.seed("signDays").getAsJsonArray();
             int day = signedDays(me, rewards.size()) + 1;
             int coins = rewards.get(day - 1).getAsInt();
@@ -128,7 +128,7 @@ final class InteractEndpoints {
     private static JsonObject signInfo(Store store, JsonObject me) {
         JsonArray rewards = store.seed("signDays").getAsJsonArray();
         int signed = signedDays(me, rewards.size());
-        int today = today(me) ? signed : signed + 1;
+        int today = signedInToday(me) ? signed : signed + 1;
         JsonArray days = new JsonArray();
         for (int day = 1; day <= rewards.size(); day++) {
             JsonObject info = new JsonObject();
@@ -144,7 +144,7 @@ final class InteractEndpoints {
         return info;
     }
 
-    private static boolean today(JsonObject me) {
+    private static boolean signedInToday(JsonObject me) {
         return me.has("sign") && me.getAsJsonObject("sign").get("date").getAsString().equals(LocalDate.now().toString());
     }
 
@@ -153,7 +153,7 @@ final class InteractEndpoints {
         if (!me.has("sign")) return 0;
         int days = me.getAsJsonObject("sign").get("days").getAsInt();
         String date = me.getAsJsonObject("sign").get("date").getAsString();
-        if (today(me)) return days;
+        if (signedInToday(me)) return days;
         return date.equals(LocalDate.now().minusDays(1).toString()) && days < week ? days : 0;
     }
 

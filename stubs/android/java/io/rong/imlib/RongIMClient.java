@@ -184,7 +184,7 @@ public class RongIMClient {
                     try {
                         byte[] content = row.get("content").getAsString().getBytes(StandardCharsets.UTF_8);
                         Message message = Message.obtain(mine ? row.get("targetId").getAsString() : sender, Conversation.ConversationType.PRIVATE,
-                                type.getConstructor(byte[].class).newInstance((Object) content));
+                                type.getConstructor(byte[].class).newInstance(content));
                         message.setSenderUserId(sender);
                         message.setSentTime(row.get("sentTime").getAsLong());
                         list.add(message);
