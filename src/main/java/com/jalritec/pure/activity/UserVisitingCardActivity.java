@@ -175,7 +175,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
      * one wins. A null list gives an empty array.
      */
     private SparseArray<ProfileDetailInfo> getProfileDetailInfos(List<ProfileDetailInfo> profileDetailInfoArray, int type) {
-        SparseArray<ProfileDetailInfo> sparseArray = new SparseArray();
+        SparseArray<ProfileDetailInfo> sparseArray = new SparseArray<>();
         if (profileDetailInfoArray != null) {
             for (ProfileDetailInfo info : profileDetailInfoArray) {
                 if (info.getType() == type) {
@@ -192,7 +192,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
      * server order. A null list gives an empty list.
      */
     private ArrayList<ProfileDetailInfo> getBedroomDetailInfos(List<ProfileDetailInfo> profileDetailInfoArray, int type) {
-        ArrayList<ProfileDetailInfo> detailInfoArray = new ArrayList();
+        ArrayList<ProfileDetailInfo> detailInfoArray = new ArrayList<>();
         if(profileDetailInfoArray != null) {
             for(ProfileDetailInfo info : profileDetailInfoArray) {
                 if(info.getType() == type) {
@@ -416,7 +416,7 @@ public class UserVisitingCardActivity extends BaseMvpActivity<IBaseView, UserPre
                         }
                     }
                 });
-                asyncGiftCache.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{svgaUrl});
+                asyncGiftCache.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, svgaUrl);
             }
         }
     }

@@ -148,7 +148,7 @@ public class MatureCardAdapter extends CardAdapter<UserDetailInfo> {
         if (userInfo.isVipFlag()) {
             // vipResid stays 0 for non-VIP users. A 0 id clears the right drawable, which a reused
             // card view may still show.
-            vipResid += R.mipmap.icon_vip_medium;
+            vipResid = R.mipmap.icon_vip_medium;
         }
 
         holder.getNameTv().setCompoundDrawablesWithIntrinsicBounds(0, 0, vipResid, 0);

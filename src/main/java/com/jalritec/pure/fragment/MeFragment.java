@@ -80,7 +80,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implements IBaseView, GeneralRefreshView.LoadingListener {
 
@@ -152,7 +151,7 @@ public class MeFragment extends BaseMvpFragment<IBaseView, UserPresenter> implem
             BaseUserInfo userInfo = AppUserManager.Instance().getBaseUserInfo();
             Uri.Builder builder = Uri.parse("yohoo://" + App.mContext.getApplicationInfo().processName).buildUpon()
                     .appendPath("UserDetail")
-                    .appendPath("params".toLowerCase(Locale.US))
+                    .appendPath("params")
                     .appendQueryParameter("nickName", userInfo.getNickName())
                     .appendQueryParameter("userId", userInfo.getUserId());
 

@@ -101,7 +101,7 @@ public class RegisterGenderFragment extends BaseRegisterFragment<IBaseView, Sign
             paramRg.clearCheck();
         }
         // Submit is enabled only when a saved gender matched a button.
-        super.getRegisterActivity().setSubmitViewEnable(checkedRadioButtonId != -1 ? true : false);
+        super.getRegisterActivity().setSubmitViewEnable(checkedRadioButtonId != -1);
     }
 
     @Override
@@ -162,6 +162,6 @@ public class RegisterGenderFragment extends BaseRegisterFragment<IBaseView, Sign
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // clearCheck reports -1 here, which disables submit again.
-        super.getRegisterActivity().setSubmitViewEnable(checkedId != -1 ? true : false);
+        super.getRegisterActivity().setSubmitViewEnable(checkedId != -1);
     }
 }
